@@ -59,7 +59,7 @@ public class EquationFragment extends Fragment {
 
 
         eqInputManager = new EqInputManager(getContext(), llInput, llOutput, buts, hsvCalc, tvError, tvPolynom,
-                getLifecycleActivity(), imvMore3, getFragmentManager(), dataToLoad);
+                getActivity(), imvMore3, getFragmentManager(), dataToLoad);
 
 
         return view;
@@ -98,7 +98,7 @@ public class EquationFragment extends Fragment {
     }
 
     private void initSharedPrefs(Context context) {
-        sharedPref = getLifecycleActivity().getPreferences(Context.MODE_PRIVATE);
+        sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         editor = sharedPref.edit();
     }
 

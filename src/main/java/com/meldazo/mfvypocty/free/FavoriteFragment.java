@@ -52,10 +52,10 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void createMenuItems(List<PageInfo> infos) {
-        SavingUtils savingUtils = SavingUtils.getInstance(getLifecycleActivity());
+        SavingUtils savingUtils = SavingUtils.getInstance(getActivity());
         int indexOfTheme = savingUtils.getColorThemeIndex();
 
-        int defColor = ContextCompat.getColor(getLifecycleActivity(), SavingUtils.colorThemes[indexOfTheme]);
+        int defColor = ContextCompat.getColor(getActivity(), SavingUtils.colorThemes[indexOfTheme]);
         // The theme colour becomes an ARGB hex string. For example, 0xFF2196F3 gives "#ff2196f3".
         String sdefColor = "#" + Integer.toHexString(defColor);
 

@@ -52,7 +52,7 @@ public class FormulaeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         final View layout = layoutInflater.inflate(R.layout.formulae_dialog, null);
         builder.setView(layout);

@@ -30,7 +30,7 @@ public class HistoryDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.History);
         builder.setNegativeButton(R.string.Close, null);
 
@@ -48,7 +48,7 @@ public class HistoryDialogFragment extends DialogFragment {
 
 
         // One row per saved history string, in the order returned.
-        List<String> previous = SavingUtils.getInstance(getLifecycleActivity()).getAllCalcHistory();
+        List<String> previous = SavingUtils.getInstance(getActivity()).getAllCalcHistory();
         for (final String s : previous) {
             layout.addView(createLinearLayoutItem(s));
         }

@@ -53,8 +53,8 @@ public class MenuFragment extends Fragment {
         menuPrototype.addPages(customPages);
         createMenuItems(menuPrototype);
 
-        int themeID = SavingUtils.getInstance(getLifecycleActivity()).getColorThemeIndex();
-        int standardColor = ContextCompat.getColor(getLifecycleActivity(), SavingUtils.colorThemes[themeID]);
+        int themeID = SavingUtils.getInstance(getActivity()).getColorThemeIndex();
+        int standardColor = ContextCompat.getColor(getActivity(), SavingUtils.colorThemes[themeID]);
         clickedListener.changeActionBarColor(Utils.manipulateColor(standardColor, 0.45F));
         return root;
     }
@@ -74,9 +74,9 @@ public class MenuFragment extends Fragment {
 
     private void createMenuItems(MenuPrototype menuPrototype) {
 
-        int themeID = SavingUtils.getInstance(getLifecycleActivity()).getColorThemeIndex();
+        int themeID = SavingUtils.getInstance(getActivity()).getColorThemeIndex();
         // Add all items there
-        String colorToString = "#" + Integer.toHexString(ContextCompat.getColor(getLifecycleActivity(), SavingUtils.colorThemes[themeID]));
+        String colorToString = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), SavingUtils.colorThemes[themeID]));
 
         for (int currentPage = 0; currentPage < menuPrototype.getNumberOfMenu(); currentPage++) {
             String color = menuPrototype.getItem(currentPage).getColor();
@@ -116,7 +116,7 @@ public class MenuFragment extends Fragment {
             return;
         }
 
-        MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.action_bar, menu);
 
         // Reuses the action-bar menu resource. Favourite and search make no sense for a list row,

@@ -45,7 +45,7 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
        @SuppressLint("InflateParams") View viewInflated = LayoutInflater.from(getContext()).inflate(R.layout.search_dialog, null);
         this.tvNoResults =(TextView)viewInflated.findViewById(R.id.tvNoResults);

@@ -60,7 +60,7 @@ public class EditorInputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.equation_input_dialog, null);
         builder.setView(view);
         ArrayList<String> possibleVars = arguments.getStringArrayList(KEY_VARS);

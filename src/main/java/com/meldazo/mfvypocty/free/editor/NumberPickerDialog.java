@@ -44,12 +44,12 @@ public class NumberPickerDialog extends DialogFragment {
         int cur = args.getInt(KEY_CUR, 1);
         String title = args.getString(KEY_TITLE);
 
-        final NumberPicker numberPicker = new NumberPicker(getLifecycleActivity());
+        final NumberPicker numberPicker = new NumberPicker(getActivity());
         numberPicker.setMinValue(min);
         numberPicker.setMaxValue(max);
         numberPicker.setValue(cur);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(numberPicker);
         builder.setTitle(title);
 

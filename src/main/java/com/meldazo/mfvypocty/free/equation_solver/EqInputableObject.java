@@ -21,6 +21,19 @@ import java.util.List;
 public class EqInputableObject extends LinearLayout {
 
     /**
+     * Type codes as getType() returns them (EqCharacterView's codes). No token is built with
+     * TYPE_UNITS.
+     */
+    public static final int TYPE_NUMBER = EqCharacterView.NUMBER;
+    public static final int TYPE_SYMBOL = EqCharacterView.SYMBOL;
+    public static final int TYPE_OPEN_B = EqCharacterView.BRACKET_START;
+    public static final int TYPE_CLOSE_B = EqCharacterView.BRACKET_END;
+    public static final int TYPE_VAR = EqCharacterView.VARIABLE_X;
+    public static final int TYPE_EQUAL = EqCharacterView.EQUAL;
+    public static final int TYPE_FUNCTION = EqCharacterView.FUNC;
+    public static final int TYPE_UNITS = -1;
+
+    /**
      * Names in this list are built as type-5 views in initSymbol, and they are checked before the
      * function names.
      */

@@ -56,7 +56,7 @@ public class PolygonInfoFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle state) {
-        AlertDialog.Builder b = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         LayoutInflater li = LayoutInflater.from(getContext());
         View v = li.inflate(R.layout.formulae_dialog, null);
         b.setView(v);

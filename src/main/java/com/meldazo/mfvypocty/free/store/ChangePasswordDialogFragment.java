@@ -1,0 +1,160 @@
+package com.meldazo.mfvypocty.free.store;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.meldazo.mfvypocty.free.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Store dialog that changes the password of the logged-in account. The new password is posted as
+ * {"password": new} to SERVER + "users/password", authenticated with the stored (old) password.
+ * The listener must be set before the dialog is shown.
+ */
+public class ChangePasswordDialogFragment extends DialogFragment {
+
+	private OnStoreClickListener onStoreClickListener;
+	private EditText etPassword, etPasswordRepeat;
+	private TextView tvError;
+	/**
+	 * First store account, or null when nobody is logged in. The dialog is only offered while
+	 * logged in.
+	 */
+	private Account account;
+
+	public ChangePasswordDialogFragment() {
+	}
+
+	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
+		this.onStoreClickListener = onStoreClickListener;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+
+		// Pass null as the parent view because its going in the dialog layout
+		final View view = inflater.inflate(R.layout.store_change_password_dialog_fragment, null);
+		TextView tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
+		etPassword = (EditText) view.findViewById(R.id.et_password);
+		etPasswordRepeat = (EditText) view.findViewById(R.id.et_password_repeat);
+		tvError = (TextView) view.findViewById(R.id.tv_error);
+
+		Account[] accounts = AccountManager.get(getContext()).getAccountsByType(StoreActivity.ACCOUNT_TYPE);
+		account = accounts.length > 0 ? accounts[0] : null;
+		tvUserName.setText(account != null ? account.name : "");
+
+		builder.setView(view);
+		builder.setTitle(R.string.es_change_password);
+
+		builder.setPositiveButton(R.string.es_change_password, null);
+		builder.setNegativeButton(R.string.Close, null);
+		final Dialog dialog = builder.create();
+
+		// The positive button gets its own click listener after the dialog is shown, so the dialog
+		// stays open until the password was changed.
+		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+				.setOnClickListener(v -> changePassword()));
+		return dialog;
+	}
+
+	/**
+	 * Both showError variants re-enable the positive button that changePassword() disabled.
+	 */
+	private void showError(@StringRes int id) {
+		tvError.setText(id);
+		tvError.setVisibility(View.VISIBLE);
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+	}
+
+	private void showError(String error) {
+		tvError.setText(error);
+		tvError.setVisibility(View.VISIBLE);
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+	}
+
+	/**
+	 * Stores the account again with its new password, as LoginDialogFragment does.
+	 */
+	private void successChange(String userName, String password) {
+		tvError.setVisibility(View.GONE);
+
+		AccountManager am = AccountManager.get(getContext());
+		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
+		for (Account stored : accounts) {
+			am.removeAccountExplicitly(stored);
+		}
+		am.addAccountExplicitly(new Account(userName, StoreActivity.ACCOUNT_TYPE), password, null);
+		getDialog().cancel();
+		onStoreClickListener.loginStateChanged(true);
+	}
+
+	final void changePassword() {
+		if (account == null)
+			return;
+		final String userName = account.name;
+		final String password = etPassword.getText().toString();
+		final String passwordRepeat = etPasswordRepeat.getText().toString();
+
+		if (password.isEmpty()) {
+			showError(R.string.es_error_fill_all);
+			return;
+		}
+		if (!password.equals(passwordRepeat)) {
+			showError(R.string.es_error_passwords_differ);
+			return;
+		}
+
+		JSONObject json = new JSONObject();
+		try {
+			json.put("password", password);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+
+		String oldPassword = AccountManager.get(getContext()).getPassword(account);
+		RequestQueue queue = Volley.newRequestQueue(getContext());
+		String url = StoreListFragment.SERVER + "users/password";
+
+		AuthenticatedJsonRequest jsObjRequest = new AuthenticatedJsonRequest(Request.Method.POST, url, json,
+				response -> {
+					// The dialog may have been closed while the request was running.
+					if (getDialog() == null)
+						return;
+					successChange(userName, password);
+				}, error -> {
+			if (getDialog() == null)
+				return;
+			// Volley reports rejected credentials as AuthFailureError: the stored password is no
+			// longer valid.
+			if (error instanceof AuthFailureError) {
+				showError(R.string.UsernameAndPasswordDontMatch);
+			} else if (error.networkResponse != null) {
+				showError("" + error.networkResponse.statusCode);
+			} else
+				showError(R.string.StoreErrorUnableToConnect);
+		}, userName, oldPassword);
+
+		queue.add(jsObjRequest);
+	}
+}

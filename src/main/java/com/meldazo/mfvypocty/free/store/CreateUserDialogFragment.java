@@ -1,0 +1,150 @@
+package com.meldazo.mfvypocty.free.store;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.meldazo.mfvypocty.free.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Store dialog that creates a new account and then logs in with it. The account is posted as
+ * {"username", "email", "password"} to SERVER + "users" without credentials. The listener must be
+ * set before the dialog is shown.
+ */
+public class CreateUserDialogFragment extends DialogFragment {
+
+	private OnStoreClickListener onStoreClickListener;
+	private EditText etUserName, etEmail, etPassword, etPasswordRepeat;
+	private TextView tvError;
+
+	public CreateUserDialogFragment() {
+	}
+
+	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
+		this.onStoreClickListener = onStoreClickListener;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+
+		// Pass null as the parent view because its going in the dialog layout
+		final View view = inflater.inflate(R.layout.store_create_user_dialog_fragment, null);
+		etUserName = (EditText) view.findViewById(R.id.et_name);
+		etEmail = (EditText) view.findViewById(R.id.et_email);
+		etPassword = (EditText) view.findViewById(R.id.et_password);
+		etPasswordRepeat = (EditText) view.findViewById(R.id.et_password_repeat);
+		tvError = (TextView) view.findViewById(R.id.tv_error);
+		builder.setView(view);
+		builder.setTitle(R.string.es_create_account);
+
+		builder.setPositiveButton(R.string.es_create_account, null);
+		builder.setNegativeButton(R.string.Close, null);
+		final Dialog dialog = builder.create();
+
+		// The positive button gets its own click listener after the dialog is shown, so the dialog
+		// stays open until the account was created.
+		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+				.setOnClickListener(v -> createUser()));
+		return dialog;
+	}
+
+	/**
+	 * Both showError variants re-enable the positive button that createUser() disabled.
+	 */
+	private void showError(@StringRes int id) {
+		tvError.setText(id);
+		tvError.setVisibility(View.VISIBLE);
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+	}
+
+	private void showError(String error) {
+		tvError.setText(error);
+		tvError.setVisibility(View.VISIBLE);
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+	}
+
+	/**
+	 * Stores the new account as LoginDialogFragment does: any older store account is removed
+	 * first.
+	 */
+	private void successCreate(String userName, String password) {
+		tvError.setVisibility(View.GONE);
+
+		AccountManager am = AccountManager.get(getContext());
+		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
+		for (Account account : accounts) {
+			am.removeAccountExplicitly(account);
+		}
+		Account account = new Account(userName, StoreActivity.ACCOUNT_TYPE);
+		am.addAccountExplicitly(account, password, null);
+		getDialog().cancel();
+		onStoreClickListener.loginStateChanged(true);
+	}
+
+	final void createUser() {
+		final String username = etUserName.getText().toString().trim();
+		final String email = etEmail.getText().toString().trim();
+		// Passwords are not trimmed, as in LoginDialogFragment.
+		final String password = etPassword.getText().toString();
+		final String passwordRepeat = etPasswordRepeat.getText().toString();
+
+		if (username.isEmpty() || email.isEmpty() || password.isEmpty()) {
+			showError(R.string.es_error_fill_all);
+			return;
+		}
+		if (!password.equals(passwordRepeat)) {
+			showError(R.string.es_error_passwords_differ);
+			return;
+		}
+
+		JSONObject json = new JSONObject();
+		try {
+			json.put("username", username);
+			json.put("email", email);
+			json.put("password", password);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+
+		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+
+		RequestQueue queue = Volley.newRequestQueue(getContext());
+		String url = StoreListFragment.SERVER + "users";
+
+		AuthenticatedJsonRequest jsObjRequest = new AuthenticatedJsonRequest(Request.Method.POST, url, json,
+				response -> {
+					// The dialog may have been closed while the request was running.
+					if (getDialog() == null)
+						return;
+					successCreate(username, password);
+				}, error -> {
+			if (getDialog() == null)
+				return;
+			if (error.networkResponse != null) {
+				// Any HTTP failure shows just the status code, e.g. "409".
+				showError("" + error.networkResponse.statusCode);
+			} else
+				showError(R.string.StoreErrorUnableToConnect);
+		}, null, null);
+
+		queue.add(jsObjRequest);
+	}
+}
