@@ -13,9 +13,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -40,10 +40,14 @@ public class MainActivityTest {
         return names;
     }
 
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
     @Test
     public void startShowsMainMenuAndDrawerOpens() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestSupport.startMain();
 
         List<String> names = menuNames(activity);
         assertEquals(9, names.size());
