@@ -291,10 +291,11 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
                 fragment = new PageFragment();
             }
         }
-        // This only ever shows the ad. It is hidden again in onBackPressed when the revealed page
-        // is not a menu.
+        // The ad shows on menus, locked pages and the equation solver, and hides on other pages.
         if (pageInfo.isMenu() || pageInfo.isLocked() || (pageInfo.getType().equals("extra") && pageInfo.getRawXml().equals("equations"))) {
             mAdView.setVisibility(View.VISIBLE);
+        } else {
+            mAdView.setVisibility(View.GONE);
         }
 
         Bundle mBundle = new Bundle();
