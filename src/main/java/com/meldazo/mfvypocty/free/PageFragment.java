@@ -350,7 +350,7 @@ public class PageFragment extends Fragment {
                     canBeSolved = true;
                 }
                 break;
-            case "fact(n+k+1)/(fact(k)*fact(n-1))":
+            case "fact(n+k-1)/(fact(k)*fact(n-1))":
                 if (lastValue.containsKey("n") && lastValue.containsKey("k") && lastValue.get("n") >= lastValue.get("k")) {
                     CombinatoricsUtils.countCombinationRep(lastValue.get("n").longValue(), lastValue.get("k").longValue(), entryList);
                     canBeSolved = true;

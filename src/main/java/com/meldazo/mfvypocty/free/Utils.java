@@ -151,6 +151,7 @@ public class Utils {
 
     public static String convertToLatex(String text) {
         String latex = text.replace("*","");
+        latex = latex.replace("pi","\\pi ");
         // The size is measured on the text before '*' is removed.
         String size= getLatexFormulaSize(text);
         // For example, "a*b" gives "$${\Huge ab}$$".

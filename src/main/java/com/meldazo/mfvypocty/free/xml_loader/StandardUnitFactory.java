@@ -61,7 +61,7 @@ public class StandardUnitFactory {
 		GENERAL(R.array.unit_general,new double[] {1e-6,1e-3,1,1000,1e6},2),
 		//SI
 		LENGTH(R.array.unit_length,new double[] {1e-6,1e-3,1e-2,1e-1,1,1e3},4),
-		AREA(R.array.unit_area,new double[] {1e-6,1e-4,1e-2,1,1e2,1e3,1e6},3),
+		AREA(R.array.unit_area,new double[] {1e-6,1e-4,1e-2,1,1e2,1e4,1e6},3),
 		VOLUME(R.array.unit_volume,new double[] {1e-9,1e-6,1e-6,1e-3,1e-3,1e-1,1,1e9},6),
 		/**
 		 * The basic unit is index 1, with factor 1, but index 0 is shown by default. For example,

@@ -1,0 +1,287 @@
+package com.meldazo.mfvypocty.free;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 to 8 of the menus and calculator pages, each run from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PageJobsTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        activity = TestSupport.startMain();
+    }
+
+    /** Taps the row with this name in the menu on screen. */
+    private void tap(String name) {
+        ViewGroup items = activity.findViewById(R.id.ll_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View row = items.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+                row.findViewById(R.id.ll_clickable).performClick();
+                TestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + name);
+    }
+
+    private void open(String menu, String page) {
+        tap(menu);
+        tap(page);
+    }
+
+    private View row(int i) {
+        return ((ViewGroup) activity.findViewById(R.id.ll_enetries)).getChildAt(i);
+    }
+
+    private EditText field(int i) {
+        return row(i).findViewById(R.id.editText);
+    }
+
+    private Spinner spinner(int i) {
+        return row(i).findViewById(R.id.spinner);
+    }
+
+    private String text(int i) {
+        return field(i).getText().toString();
+    }
+
+    private String label(int i) {
+        return ((TextView) row(i).findViewById(R.id.tv_label)).getText().toString();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    private String title() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    private ShadowCanvas drawViewer() {
+        View viewer = activity.findViewById(R.id.shape_viewer);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888));
+        viewer.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    /** Width / height of the shape's rectangle (rect 0 is the background). */
+    private float drawnRectRatio() {
+        ShadowCanvas.RectPaintHistoryEvent r = drawViewer().getDrawnRect(1);
+        return (r.right - r.left) / (r.bottom - r.top);
+    }
+
+    private Dialog dialog(String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static EditText dialogField(Dialog dialog, int i) {
+        return ((ViewGroup) dialog.findViewById(R.id.ll_forms)).getChildAt(i).findViewById(R.id.editText);
+    }
+
+    private static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        TestSupport.idle();
+    }
+
+    @Test
+    public void menusOpenFromItemsAndDrawerAndBackReturns() {
+        int theme = ContextCompat.getColor(activity, SavingUtils.colorThemes[SavingUtils.getInstance(activity).getColorThemeIndex()]);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        tap("Mathematics");
+        assertEquals("Mathematics", title());
+        assertTrue(MainActivityTest.menuNames(activity).contains("Greatest common divisor"));
+        assertEquals(Utils.manipulateColor(theme, 0.45F), ((ColorDrawable) toolbar.getBackground()).getColor());
+
+        activity.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.menu_electricity, 0);
+        TestSupport.idle();
+        assertEquals("Electricity", title());
+        tap("Wire cross-section");
+        assertEquals("Wire cross-section", title());
+        assertEquals("$${\\Large S = \\frac{\\pi \\cdot d^{2}}{4}}$$", activity.<TextView>findViewById(R.id.math_view).getText().toString());
+
+        activity.onBackPressed();
+        TestSupport.idle();
+        assertEquals("Electricity", title());
+        assertTrue(MainActivityTest.menuNames(activity).contains("Ohm's law"));
+        activity.onBackPressed();
+        TestSupport.idle();
+        assertEquals(activity.getString(R.string.app_name), title());
+        assertEquals(9, MainActivityTest.menuNames(activity).size());
+        assertEquals(Utils.manipulateColor(theme, 0.45F), ((ColorDrawable) toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void calculateFillsConvertsAndDrawsCannotSolveAndReset() {
+        open("2D shapes", "Rectangle");
+        assertEquals(2f, drawnRectRatio(), 0.01f);
+
+        field(0).setText("300");
+        spinner(0).setSelection(2); // cm
+        field(1).setText("4");
+        spinner(3).setSelection(1); // cm²
+        click(R.id.but_count_up);
+        assertEquals("5", text(2));
+        assertEquals("120000", text(3));
+        assertEquals("14", text(4));
+        assertEquals(0.75f, drawnRectRatio(), 0.01f);
+
+        click(R.id.but_reset);
+        for (int i = 0; i < 5; i++) assertEquals("", text(i));
+        assertEquals(3, spinner(3).getSelectedItemPosition()); // m² again
+        assertEquals(2f, drawnRectRatio(), 0.01f);
+
+        field(0).setText("3");
+        click(R.id.but_count_up);
+        assertEquals(activity.getString(R.string.CannotSolvePleaseTypeMoreValue), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(1));
+    }
+
+    @Test
+    public void rotationSliderTurnsTheModel() {
+        open("3D shapes", "Cuboid");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_rot).getVisibility());
+        ShadowCanvas.LinePaintHistoryEvent before = drawViewer().getDrawnLine(0);
+        activity.<SeekBar>findViewById(R.id.seekBar_rot).setProgress(30);
+        ShadowCanvas.LinePaintHistoryEvent after = drawViewer().getDrawnLine(0);
+        assertNotEquals(before.startX, after.startX, 1f);
+    }
+
+    @Test
+    public void formulaeDialogListsTheBasicFormulas() {
+        open("2D shapes", "Rectangle");
+        click(R.id.button_formulae);
+        ViewGroup forms = dialog("dialog").findViewById(R.id.ll_forms);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            shown.add(((TextView) forms.getChildAt(i).findViewById(R.id.tv_caption)).getText() + ": "
+                    + ((TextView) forms.getChildAt(i).findViewById(R.id.math_view)).getText());
+        }
+        assertEquals(Arrays.asList("Area: $${\\large  A = a\\cdot b}$$", "Perimeter: $${\\large  P = 2\\cdot (a+b)}$$",
+                "Diagonal: $${\\normalsize  d = \\sqrt{a^{2}+b^{2}}}$$"), shown);
+    }
+
+    @Test
+    public void advancedDialogShowsValuesAndConverts() {
+        open("Electricity", "Ohm's law");
+        assertFalse(activity.findViewById(R.id.but_show_advanced).isEnabled());
+        field(0).setText("12");
+        field(1).setText("4");
+        click(R.id.but_count_up);
+        assertEquals("3", text(2));
+        assertTrue(activity.findViewById(R.id.but_show_advanced).isEnabled());
+
+        click(R.id.but_show_advanced);
+        Dialog dialog = dialog("dialog_advanced");
+        assertEquals("36", dialogField(dialog, 0).getText().toString());
+        assertEquals("0.25", dialogField(dialog, 1).getText().toString());
+        ((Spinner) ((ViewGroup) dialog.findViewById(R.id.ll_forms)).getChildAt(0).findViewById(R.id.spinner)).setSelection(3); // kW
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("0.036", dialogField(dialog, 0).getText().toString());
+    }
+
+    @Test
+    public void externDialogPreviewsAndPastes() {
+        open("Electricity", "Wire resistance");
+        row(3).findViewById(R.id.but_extern).performClick();
+        TestSupport.idle();
+        Dialog dialog = dialog("dialog_extern");
+        dialogField(dialog, 0).setText("2");
+        press(dialog, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("3.141592654", dialogField(dialog, 1).getText().toString());
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
+        assertEquals("3.141592654", text(3));
+    }
+
+    @Test
+    public void tableEntryPutsTheConstantIntoTheField() {
+        open("Electricity", "Wire resistance");
+        Spinner table = row(1).findViewById(R.id.spin_table);
+        assertEquals("Copper (0.017 Ω·mm²/m)", table.getItemAtPosition(2));
+        table.setSelection(2);
+        TestSupport.idle();
+        assertEquals("0.0168", text(1));
+        field(2).setText("100");
+        field(3).setText("1.5");
+        click(R.id.but_count_up);
+        assertEquals("1.12", text(0));
+    }
+
+    @Test
+    public void numberTheoryAndCombinatoricsPages() {
+        open("Mathematics", "Greatest common divisor");
+        field(0).setText("12");
+        field(1).setText("18");
+        click(R.id.but_count_up);
+        assertEquals("6", text(2));
+        activity.onBackPressed();
+        TestSupport.idle();
+
+        tap("Combination");
+        field(0).setText("5");
+        field(1).setText("2");
+        click(R.id.but_count_up);
+        assertEquals("10", text(2));
+        assertEquals("(5×4)/2!", label(2));
+        activity.onBackPressed();
+        TestSupport.idle();
+
+        tap("Combination with repetition");
+        assertTrue(activity.<TextView>findViewById(R.id.math_view).getText().toString().contains("\\frac{(n+k-1)!}{k!\\cdot (n-1)!}"));
+        field(0).setText("3");
+        field(1).setText("2");
+        click(R.id.but_count_up);
+        assertEquals("6", text(2));
+        activity.onBackPressed();
+        TestSupport.idle();
+
+        tap("Quadratic equation");
+        field(0).setText("1");
+        field(1).setText("-3");
+        field(2).setText("2");
+        click(R.id.but_count_up);
+        assertEquals("K= {1; 2}", label(4));
+        field(2).setText("");
+        click(R.id.but_count_up);
+        assertEquals(activity.getString(R.string.CannotSolvePleaseTypeMoreValue), ShadowToast.getTextOfLatestToast());
+    }
+}
