@@ -85,15 +85,16 @@ public class EqCharacterView {
     }
 
     /**
-     * Returns 0 if s was added to this token and 2 if it was refused. The type checks come before
-     * any textView access, which keeps bracket tokens (no textView) from reaching it.
+     * Returns 0 if s was added to this token, 1 if "^" starts its upper index and 2 if it was
+     * refused. The type checks come before any textView access, which keeps bracket tokens (no
+     * textView) from reaching it.
      */
     public int append(String s) {
         if (type == BRACKET_START || type == SYMBOL || type == EQUAL) {
             return 2;  // nelze pridavat symbol k jinam symbolu v EQ!!!
         }
         if (s.equals("^")) {
-            return 2;
+            return 1;
         }
         if (s.equals("-") || s.equals("+") || s.equals("×") || s.equals("/") || s.equals(")") || s.equals("=")) {
             return 2;

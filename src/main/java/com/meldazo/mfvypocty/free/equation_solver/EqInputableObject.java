@@ -45,13 +45,13 @@ public class EqInputableObject extends LinearLayout {
     private TextView tvUpperIndex;
 
     /**
-     * Starts with no function names. "x" is added to the variables only after initSymbol has run.
+     * Starts with no function names and with "x" as the only variable.
      */
     public EqInputableObject(Context context, String s) {
         super(context);
+        variables.add("x");
         init(context);
         initSymbol(s, context);
-        variables.add("x");
     }
 
     /**

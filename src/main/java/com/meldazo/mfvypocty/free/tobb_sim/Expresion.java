@@ -78,7 +78,8 @@ public class Expresion {
                 stck.pop();
             } else {
                 FuncNode actF = (FuncNode)siN;
-                while(!stck.isEmpty()) {
+                // A one-operand operator comes before its operand, so it pops nothing.
+                while(!stck.isEmpty() && actF.getArita() != 1) {
                     FuncNode top = (FuncNode)stck.peek();
                     // Popping on equal priority makes operators of the same priority group from
                     // the left.
@@ -130,9 +131,9 @@ public class Expresion {
             char c = in.charAt(i);
             digit = Character.isDigit(c) || c == '.';
             // A sign at the start or right after * or / is kept as part of the next token. For
-            // example "-3*-x" gives "-3", "*" and "-x". A sign that is the last character stays an
-            // operator.
-            if((c=='-' || c=='+') && i!=in.length()-1) {
+            // example "-3*-x" gives "-3", "*" and "-x". A sign that is the last character, or that
+            // stands before "(", stays an operator.
+            if((c=='-' || c=='+') && i!=in.length()-1 && in.charAt(i+1)!='(') {
                 if(i==0) {
                     act.append(c);
                     continue;

@@ -514,7 +514,8 @@ public class Polynomial {
 			if(onlyMaxAndAbsolute(degree)){
 				double max = getValue(degree,values);
 				double abs = getValue(0,values);
-				ComplexNumber nP = new ComplexNumber(abs/max);
+				// max*x^n + abs = 0 gives x^n = -abs/max.
+				ComplexNumber nP = new ComplexNumber(-abs/max);
 				List<ComplexNumber> roots1 = nP.nRoot(degree);
 				for(ComplexNumber rr : roots1)
 					addRoot(rootsComplex,rr);

@@ -179,14 +179,16 @@ public class ComplexNumber {
         if (isReal())
             return Entry.formatNumber4(real);
         else {
-            // The sign split prints "a-bi" instead of "a+-bi". The zero-real shortcut applies only
-            // when the imaginary part is positive.
+            // The sign split prints "a-bi" instead of "a+-bi". A real part within 1e-7 of zero
+            // is left out, e.g. "-2i".
             if (imaginery> 0) {
                 if (real >= -0.0000001 && real <= 0.0000001)
                     return Entry.formatNumber4(imaginery)+"i";
                     else
                     return Entry.formatNumber4(real) + '+' + Entry.formatNumber4(imaginery)+"i";
             }
+            else if (real >= -0.0000001 && real <= 0.0000001)
+                return "-" + Entry.formatNumber4(-imaginery)+"i";
             else
                 return Entry.formatNumber4(real) + '-' + Entry.formatNumber4(-imaginery)+"i";
         }
