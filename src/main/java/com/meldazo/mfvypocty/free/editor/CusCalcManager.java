@@ -188,6 +188,8 @@ public class CusCalcManager implements CalcManager{
 
         File listFile = new File(dir.getAbsolutePath(),LIST_FILE_NAME);
         if (!listFile.exists()) {
+            // The folder must exist before the list file can be created in it.
+            dir.mkdirs();
             try {
                 listFile.createNewFile();
             } catch (IOException e) {

@@ -338,7 +338,10 @@ public class EditorActivity extends AppCompatActivity implements OnEditorClicked
     @Override
     public void onBackPressed() {
         // Takes the current page's edits before it is popped, so the previous page can show them.
-        conceptPrototype = controlEditorController.getConceptPrototype();
+        // As with Up, a null prototype (a page that does not validate) keeps the previous one.
+        ConceptPrototype current = controlEditorController.getConceptPrototype();
+        if (current != null)
+            conceptPrototype = current;
         super.onBackPressed();
         Fragment fragment = getVisibleFragment();
         updateTitle(fragment);

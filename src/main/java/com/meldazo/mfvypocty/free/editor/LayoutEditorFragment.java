@@ -236,7 +236,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         hideError();
         String name = etName.getText().toString();
         String stringIcon = etShortcut.getText().toString();
-        if (conceptPrototype != null && !checkName(name, conceptPrototype.isEdited())) return null;
+        if (!checkName(name, conceptPrototype != null && conceptPrototype.isEdited())) return null;
 
         if (!checkIcon(stringIcon)) return null;
 

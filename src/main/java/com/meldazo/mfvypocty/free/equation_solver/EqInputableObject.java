@@ -21,8 +21,8 @@ import java.util.List;
 public class EqInputableObject extends LinearLayout {
 
     /**
-     * Type codes as getType() returns them (EqCharacterView's codes). No token is built with
-     * TYPE_UNITS.
+     * Type codes as getType() returns them (EqCharacterView's codes). TYPE_UNITS is the element
+     * the editor skips in its checks and its output: the cursor.
      */
     public static final int TYPE_NUMBER = EqCharacterView.NUMBER;
     public static final int TYPE_SYMBOL = EqCharacterView.SYMBOL;
@@ -31,7 +31,7 @@ public class EqInputableObject extends LinearLayout {
     public static final int TYPE_VAR = EqCharacterView.VARIABLE_X;
     public static final int TYPE_EQUAL = EqCharacterView.EQUAL;
     public static final int TYPE_FUNCTION = EqCharacterView.FUNC;
-    public static final int TYPE_UNITS = -1;
+    public static final int TYPE_UNITS = EqCharacterView.CURSOR;
 
     /**
      * Names in this list are built as type-5 views in initSymbol, and they are checked before the
