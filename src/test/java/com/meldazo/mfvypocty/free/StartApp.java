@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.meldazo.mfvypocty.free.store.StoreListFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,11 +15,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import pagestore.StoreServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host, Robolectric (not part of the test suite): starts the launcher,
- * MainActivity, and writes a picture of its screen to target/screen.png.
+ * The app's start in its host, Robolectric (not part of the test suite): starts the store server's
+ * stand-in (stubs/store-server, with its seed data) on a free loopback port and points the app at it,
+ * then starts the launcher, MainActivity, and writes a picture of its screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +30,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StoreServer server = StoreServer.start(0, "stubs/store-server/seed.json");
+        StoreListFragment.SERVER = server.url();
+        System.out.println("Store server on " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.meldazo.mfvypocty.free.store;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,8 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                 butLoadMore.setEnabled(false);
                 if (listView.getAdapter() != null)
                     doSearch(listView.getAdapter().getCount());
-                doSearch(0);
+                else
+                    doSearch(0);
             });
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,8 +163,9 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                         doSearch(0);
                 }
             });
-            // The featured list is requested whenever the view is created.
-            searchFeatured();
+            // The featured list is requested when the view is created without a search.
+            if (s == null)
+                searchFeatured();
         }
 
         /**
@@ -216,13 +219,13 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
 
                 doRequest(param, offset);
             } else if (search.startsWith("@")) {
-                String param = "owner=" + search.substring(1);
+                String param = "owner=" + Uri.encode(search.substring(1));
                 doRequest(param, offset);
             } else if (search.startsWith("#")) {
-                String param = "tag=" + search.substring(1);
+                String param = "tag=" + Uri.encode(search.substring(1));
                 doRequest(param, offset);
             } else {
-                String param = "name=" + search;
+                String param = "name=" + Uri.encode(search);
                 doRequest(param, offset);
             }
         }

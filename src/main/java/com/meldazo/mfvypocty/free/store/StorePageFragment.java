@@ -210,7 +210,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
 
     private void sharePage()
     {
-        String url = "https://calcstore.example/store/" + storePage.getId();
+        String url = "https://" + StoreActivity.HOST + "/store/" + storePage.getId();
         onStoreClickListener.share(url);
     }
 

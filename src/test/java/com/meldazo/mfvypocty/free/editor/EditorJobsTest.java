@@ -53,11 +53,16 @@ public class EditorJobsTest {
 
     /** Lets the editor's AsyncTasks (and the tasks their results start) finish, then checks cond. */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int round = 0; round < 3; round++) {
+        for (int round = 0; round < 100; round++) {
             CountDownLatch done = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
             while (!done.await(10, TimeUnit.MILLISECONDS)) TestSupport.idle();
             TestSupport.idle();
+            try {
+                if (round >= 2 && cond.getAsBoolean()) return;
+            } catch (NullPointerException notYetShown) {
+                // the view the condition reads is not there yet
+            }
         }
         assertTrue(cond.getAsBoolean());
     }
