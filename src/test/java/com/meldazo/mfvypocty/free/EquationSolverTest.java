@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.meldazo.mfvypocty.free.equation_solver.EqInputableObject;
 
 import org.junit.Before;
@@ -41,14 +39,7 @@ public class EquationSolverTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         activity = TestSupport.startMain();
-        openSolver();
-    }
-
-    private void openSolver() {
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        assertEquals("Equation solver", ((TextView) items.getChildAt(6).findViewById(R.id.tv_name)).getText().toString());
-        items.getChildAt(6).findViewById(R.id.ll_clickable).performClick();
-        TestSupport.idle();
+        TestSupport.tapMenuItem(activity, "Equation solver");
     }
 
     /** Presses the keys as a user would: a disabled key cannot be pressed. */
@@ -144,9 +135,8 @@ public class EquationSolverTest {
         solve("7+1");
         activity.findViewById(R.id.imv_more3).performClick();
         TestSupport.idle();
-        DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HistoryDialog");
         List<TextView> rows = new ArrayList<>();
-        rows(history.getDialog().getWindow().getDecorView(), rows);
+        rows(TestSupport.dialog(activity, "HistoryDialog").getWindow().getDecorView(), rows);
         assertEquals(2, rows.size());
         assertEquals("x^2 + 1 = 0 ", rows.get(0).getText().toString());
         assertEquals("2 × x = 8 ", rows.get(1).getText().toString());
@@ -173,7 +163,7 @@ public class EquationSolverTest {
         activity.onBackPressed();
         TestSupport.idle();
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
-        openSolver();
+        TestSupport.tapMenuItem(activity, "Equation solver");
         assertEquals("x^2=9|", input());
         type("O");
         assertEquals("K = {-3, 3}", text(R.id.tv_result));

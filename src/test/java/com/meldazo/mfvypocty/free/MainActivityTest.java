@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static List<String> menuNames(MainActivity activity) {
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            names.add(((TextView) items.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
@@ -49,7 +37,7 @@ public class MainActivityTest {
     public void startShowsMainMenuAndDrawerOpens() {
         MainActivity activity = TestSupport.startMain();
 
-        List<String> names = menuNames(activity);
+        List<String> names = TestSupport.menuNames(activity);
         assertEquals(9, names.size());
         assertTrue(names.contains("Mathematics"));
         assertTrue(names.contains("Equation solver"));

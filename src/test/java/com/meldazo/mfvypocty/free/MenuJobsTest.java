@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,35 +40,9 @@ public class MenuJobsTest {
         activity = TestSupport.startMain();
     }
 
-    private void drawer(int id) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(id, 0);
-        TestSupport.idle();
-    }
-
-    /** Taps the row of the shown menu (or favourites list) whose name is the given one. */
-    private void tapItem(String name) {
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View row = items.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
-                row.findViewById(R.id.ll_clickable).performClick();
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + name);
-    }
-
     private MenuItem barItem(int id) {
         TestSupport.idle();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    private Dialog dialog(String tag) {
-        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, f);
-        return f.getDialog();
     }
 
     private void click(View v) {
@@ -86,22 +58,22 @@ public class MenuJobsTest {
 
     @Test
     public void lockedPageShowsPremiumPanelAndStaysLocked() {
-        drawer(R.id.menu_math);
-        tapItem("Rule of three");
+        TestSupport.drawer(activity, R.id.menu_math);
+        TestSupport.tapMenuItem(activity, "Rule of three");
 
         assertEquals(View.GONE, activity.findViewById(R.id.ll_buttons).getVisibility());
         View panel = activity.findViewById(R.id.ll_premium);
         assertEquals(View.VISIBLE, panel.getVisibility());
         click(panel.findViewById(R.id.but_premium));
 
-        Dialog premium = dialog("premium-info");
+        Dialog premium = TestSupport.dialog(activity, "premium-info");
         assertEquals("Rule of three", ((TextView) premium.findViewById(R.id.tv_premium_list)).getText().toString());
         click(premium.findViewById(R.id.but_buy_premium));
         assertEquals("market://details?id=com.meldazo.mfvypocty", nextUri());
 
         activity.onBackPressed();
         TestSupport.idle();
-        tapItem("Rule of three");
+        TestSupport.tapMenuItem(activity, "Rule of three");
         assertEquals(View.GONE, activity.findViewById(R.id.ll_buttons).getVisibility());
     }
 
@@ -109,7 +81,7 @@ public class MenuJobsTest {
     public void searchListsPagesOfAllMenusAndOpensOne() {
         activity.onOptionsItemSelected(barItem(R.id.action_search));
         TestSupport.idle();
-        Dialog search = dialog("dialog_search");
+        Dialog search = TestSupport.dialog(activity, "dialog_search");
         EditText et = search.findViewById(R.id.et_search);
         ViewGroup rows = search.findViewById(R.id.ll_results);
         View noResults = search.findViewById(R.id.tvNoResults);
@@ -148,8 +120,8 @@ public class MenuJobsTest {
 
     @Test
     public void starTogglesFavouriteAndDrawerListsIt() {
-        drawer(R.id.menu_math);
-        tapItem("Combination");
+        TestSupport.drawer(activity, R.id.menu_math);
+        TestSupport.tapMenuItem(activity, "Combination");
         MenuItem star = barItem(R.id.action_favourite);
         assertTrue(star.isVisible());
         assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(star.getIcon()).getCreatedFromResId());
@@ -159,10 +131,10 @@ public class MenuJobsTest {
         assertEquals(R.drawable.ic_favorite_white_24dp,
                 shadowOf(barItem(R.id.action_favourite).getIcon()).getCreatedFromResId());
 
-        drawer(R.id.menu_favourite);
+        TestSupport.drawer(activity, R.id.menu_favourite);
         assertEquals(activity.getString(R.string.Favorite), activity.getSupportActionBar().getTitle());
-        assertEquals(Collections.singletonList("Combination"), MainActivityTest.menuNames(activity));
-        tapItem("Combination");
+        assertEquals(Collections.singletonList("Combination"), TestSupport.menuNames(activity));
+        TestSupport.tapMenuItem(activity, "Combination");
         assertEquals("Combination", activity.getSupportActionBar().getTitle());
 
         activity.onOptionsItemSelected(barItem(R.id.action_favourite));
@@ -181,8 +153,8 @@ public class MenuJobsTest {
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("info")).dismiss();
         TestSupport.idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("info"));
-        drawer(R.id.menu_about);
-        Dialog about = dialog("info");
+        TestSupport.drawer(activity, R.id.menu_about);
+        Dialog about = TestSupport.dialog(activity, "info");
 
         click(about.findViewById(R.id.ll_rete));
         assertEquals("market://details?id=" + activity.getPackageName(), nextUri());
@@ -194,28 +166,28 @@ public class MenuJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         click(about.findViewById(R.id.ll_upgrade));
-        assertNotNull(dialog("premium-info"));
+        assertNotNull(TestSupport.dialog(activity, "premium-info"));
     }
 
     @Test
     public void appItemStartsPackageOrItsStoreListing() {
-        tapItem("Premium version");
+        TestSupport.tapMenuItem(activity, "Premium version");
         assertEquals("market://details?id=com.meldazo.mfvypocty", nextUri());
 
         ComponentName main = new ComponentName("com.meldazo.mfvypocty", "com.meldazo.mfvypocty.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main,
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-        tapItem("Premium version");
+        TestSupport.tapMenuItem(activity, "Premium version");
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test
     public void adBannerShowsOnMenusAndHidesOnPages() {
         View ad = activity.findViewById(R.id.adView);
-        drawer(R.id.menu_2d_shapes);
+        TestSupport.drawer(activity, R.id.menu_2d_shapes);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        tapItem("Rectangle");
+        TestSupport.tapMenuItem(activity, "Rectangle");
         assertEquals(View.GONE, ad.getVisibility());
         activity.onBackPressed();
         TestSupport.idle();

@@ -14,9 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,23 +44,9 @@ public class PageJobsTest {
         activity = TestSupport.startMain();
     }
 
-    /** Taps the row with this name in the menu on screen. */
-    private void tap(String name) {
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View row = items.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
-                row.findViewById(R.id.ll_clickable).performClick();
-                TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
     private void open(String menu, String page) {
-        tap(menu);
-        tap(page);
+        TestSupport.tapMenuItem(activity, menu);
+        TestSupport.tapMenuItem(activity, page);
     }
 
     private View row(int i) {
@@ -108,10 +91,6 @@ public class PageJobsTest {
         return (r.right - r.left) / (r.bottom - r.top);
     }
 
-    private Dialog dialog(String tag) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     private static EditText dialogField(Dialog dialog, int i) {
         return ((ViewGroup) dialog.findViewById(R.id.ll_forms)).getChildAt(i).findViewById(R.id.editText);
     }
@@ -126,26 +105,25 @@ public class PageJobsTest {
         int theme = ContextCompat.getColor(activity, SavingUtils.colorThemes[SavingUtils.getInstance(activity).getColorThemeIndex()]);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
-        tap("Mathematics");
+        TestSupport.tapMenuItem(activity, "Mathematics");
         assertEquals("Mathematics", title());
-        assertTrue(MainActivityTest.menuNames(activity).contains("Greatest common divisor"));
+        assertTrue(TestSupport.menuNames(activity).contains("Greatest common divisor"));
         assertEquals(Utils.manipulateColor(theme, 0.45F), ((ColorDrawable) toolbar.getBackground()).getColor());
 
-        activity.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.menu_electricity, 0);
-        TestSupport.idle();
+        TestSupport.drawer(activity, R.id.menu_electricity);
         assertEquals("Electricity", title());
-        tap("Wire cross-section");
+        TestSupport.tapMenuItem(activity, "Wire cross-section");
         assertEquals("Wire cross-section", title());
         assertEquals("$${\\Large S = \\frac{\\pi \\cdot d^{2}}{4}}$$", activity.<TextView>findViewById(R.id.math_view).getText().toString());
 
         activity.onBackPressed();
         TestSupport.idle();
         assertEquals("Electricity", title());
-        assertTrue(MainActivityTest.menuNames(activity).contains("Ohm's law"));
+        assertTrue(TestSupport.menuNames(activity).contains("Ohm's law"));
         activity.onBackPressed();
         TestSupport.idle();
         assertEquals(activity.getString(R.string.app_name), title());
-        assertEquals(9, MainActivityTest.menuNames(activity).size());
+        assertEquals(9, TestSupport.menuNames(activity).size());
         assertEquals(Utils.manipulateColor(theme, 0.45F), ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 
@@ -189,7 +167,7 @@ public class PageJobsTest {
     public void formulaeDialogListsTheBasicFormulas() {
         open("2D shapes", "Rectangle");
         click(R.id.button_formulae);
-        ViewGroup forms = dialog("dialog").findViewById(R.id.ll_forms);
+        ViewGroup forms = TestSupport.dialog(activity, "dialog").findViewById(R.id.ll_forms);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < forms.getChildCount(); i++) {
             shown.add(((TextView) forms.getChildAt(i).findViewById(R.id.tv_caption)).getText() + ": "
@@ -210,7 +188,7 @@ public class PageJobsTest {
         assertTrue(activity.findViewById(R.id.but_show_advanced).isEnabled());
 
         click(R.id.but_show_advanced);
-        Dialog dialog = dialog("dialog_advanced");
+        Dialog dialog = TestSupport.dialog(activity, "dialog_advanced");
         assertEquals("36", dialogField(dialog, 0).getText().toString());
         assertEquals("0.25", dialogField(dialog, 1).getText().toString());
         ((Spinner) ((ViewGroup) dialog.findViewById(R.id.ll_forms)).getChildAt(0).findViewById(R.id.spinner)).setSelection(3); // kW
@@ -223,7 +201,7 @@ public class PageJobsTest {
         open("Electricity", "Wire resistance");
         row(3).findViewById(R.id.but_extern).performClick();
         TestSupport.idle();
-        Dialog dialog = dialog("dialog_extern");
+        Dialog dialog = TestSupport.dialog(activity, "dialog_extern");
         dialogField(dialog, 0).setText("2");
         press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertEquals("3.141592654", dialogField(dialog, 1).getText().toString());
@@ -256,7 +234,7 @@ public class PageJobsTest {
         activity.onBackPressed();
         TestSupport.idle();
 
-        tap("Combination");
+        TestSupport.tapMenuItem(activity, "Combination");
         field(0).setText("5");
         field(1).setText("2");
         click(R.id.but_count_up);
@@ -265,7 +243,7 @@ public class PageJobsTest {
         activity.onBackPressed();
         TestSupport.idle();
 
-        tap("Combination with repetition");
+        TestSupport.tapMenuItem(activity, "Combination with repetition");
         assertTrue(activity.<TextView>findViewById(R.id.math_view).getText().toString().contains("\\frac{(n+k-1)!}{k!\\cdot (n-1)!}"));
         field(0).setText("3");
         field(1).setText("2");
@@ -274,7 +252,7 @@ public class PageJobsTest {
         activity.onBackPressed();
         TestSupport.idle();
 
-        tap("Quadratic equation");
+        TestSupport.tapMenuItem(activity, "Quadratic equation");
         field(0).setText("1");
         field(1).setText("-3");
         field(2).setText("2");

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.meldazo.mfvypocty.free.graphics_calculation.Plane2DView;
 
@@ -48,10 +47,7 @@ public class PolygonToolTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         activity = TestSupport.startMain();
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        assertEquals("General polygon", ((TextView) items.getChildAt(7).findViewById(R.id.tv_name)).getText().toString());
-        items.getChildAt(7).findViewById(R.id.ll_clickable).performClick();
-        TestSupport.idle();
+        TestSupport.tapMenuItem(activity, "General polygon");
         plane = activity.findViewById(R.id.plane_viewer);
     }
 
@@ -154,7 +150,7 @@ public class PolygonToolTest {
 
         activity.findViewById(R.id.but_show_advanced).performClick();
         TestSupport.idle();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PolyhonInfo")).getDialog();
+        AlertDialog dialog = (AlertDialog) TestSupport.dialog(activity, "PolyhonInfo");
         assertTrue(dialog.isShowing());
         ViewGroup forms = dialog.findViewById(R.id.ll_forms);
         assertEquals(6, forms.getChildCount());
@@ -179,7 +175,7 @@ public class PolygonToolTest {
         assertTrue(panel.isShown());
         panel.findViewById(R.id.but_premium).performClick();
         TestSupport.idle();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("premium-info")).getDialog();
+        AlertDialog dialog = (AlertDialog) TestSupport.dialog(activity, "premium-info");
         assertTrue(dialog.isShowing());
         String locked = ((TextView) dialog.findViewById(R.id.tv_premium_list)).getText().toString();
         assertFalse(locked.isEmpty());

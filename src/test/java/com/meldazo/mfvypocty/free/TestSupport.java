@@ -1,13 +1,24 @@
 package com.meldazo.mfvypocty.free;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
 import com.meldazo.mfvypocty.free.editor.CusCalcManager;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,5 +52,42 @@ public final class TestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The names of the rows of the menu (or favourites list) on screen, in order. */
+    public static List<String> menuNames(MainActivity activity) {
+        ViewGroup items = activity.findViewById(R.id.ll_items);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            names.add(((TextView) items.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row of the menu on screen with this name, or null. */
+    public static View menuRow(MainActivity activity, String name) {
+        int i = menuNames(activity).indexOf(name);
+        return i < 0 ? null : ((ViewGroup) activity.findViewById(R.id.ll_items)).getChildAt(i);
+    }
+
+    /** Taps the row with this name in the menu on screen; fails when there is none. */
+    public static void tapMenuItem(MainActivity activity, String name) {
+        View row = menuRow(activity, name);
+        assertNotNull("no menu row " + name, row);
+        row.findViewById(R.id.ll_clickable).performClick();
+        idle();
+    }
+
+    /** Picks the item with this id in the navigation drawer, as a tap on it does. */
+    public static void drawer(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The dialog of the shown DialogFragment with this tag; fails when there is none. */
+    public static Dialog dialog(FragmentActivity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.getDialog();
     }
 }

@@ -11,9 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.meldazo.mfvypocty.free.MainActivity;
 import com.meldazo.mfvypocty.free.R;
 import com.meldazo.mfvypocty.free.TestSupport;
@@ -78,11 +76,6 @@ public class EditorJobsTest {
         fail("no item " + prefix);
     }
 
-    void drawer(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        TestSupport.idle();
-    }
-
     /** Starts the editor the main activity asked for and waits for its first page. */
     EditorActivity startEditor() throws Exception {
         started = shadowOf(main).getNextStartedActivityForResult();
@@ -141,7 +134,7 @@ public class EditorJobsTest {
 
     /** Through the drawer's create item: a page (icon "v=") in Physics, v = s / t. */
     void createSpeedPage(String name) throws Exception {
-        drawer(R.id.menu_create);
+        TestSupport.drawer(main, R.id.menu_create);
         EditorActivity editor = startEditor();
         ((EditText) editor.findViewById(R.id.et_name)).setText(name);
         ((EditText) editor.findViewById(R.id.et_icon_string)).setText("v=");
@@ -171,19 +164,9 @@ public class EditorJobsTest {
         TestSupport.idle();
     }
 
-    View row(String name) {
-        ViewGroup items = main.findViewById(R.id.ll_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View row = items.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) return row;
-        }
-        return null;
-    }
-
     void openSpeed() {
-        drawer(R.id.menu_physics);
-        row("Speed").findViewById(R.id.ll_clickable).performClick();
-        TestSupport.idle();
+        TestSupport.drawer(main, R.id.menu_physics);
+        TestSupport.tapMenuItem(main, "Speed");
     }
 
     /** Types the inputs of the open page in entry order (empty: left blank), calculates. */
@@ -206,8 +189,8 @@ public class EditorJobsTest {
     public void createdPageStandsInItsMenu() throws Exception {
         createSpeedPage();
         assertEquals(main.getString(R.string.SuccessfullyAddedNewPage), ShadowToast.getTextOfLatestToast());
-        drawer(R.id.menu_physics);
-        assertEquals("v=", ((TextView) row("Speed").findViewById(R.id.tv_icon)).getText().toString());
+        TestSupport.drawer(main, R.id.menu_physics);
+        assertEquals("v=", ((TextView) TestSupport.menuRow(main, "Speed").findViewById(R.id.tv_icon)).getText().toString());
         PageInfo page = CusCalcManager.getInstance(main).getAllPages().get(0);
         assertEquals(page.getId(), new PagePrototype(new XmlLoader(page, main).getDoc(), main).getPageId());
     }
@@ -220,14 +203,14 @@ public class EditorJobsTest {
         assertTrue(((TextView) main.findViewById(R.id.math_view)).getText().toString().contains("v = \\frac{s}{t}"));
         main.findViewById(R.id.button_formulae).performClick();
         TestSupport.idle();
-        View formulae = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+        View formulae = TestSupport.dialog(main, "dialog").getWindow().getDecorView();
         assertTrue(((TextView) formulae.findViewById(R.id.math_view)).getText().toString().contains("\\frac{s}{t}"));
     }
 
     @Test
     public void editorRefusesWhatItsChecksRefuse() throws Exception {
         createSpeedPage();
-        drawer(R.id.menu_create);
+        TestSupport.drawer(main, R.id.menu_create);
         EditorActivity editor = startEditor();
         TextView nameError = editor.findViewById(R.id.tv_error_name);
         EditText name = editor.findViewById(R.id.et_name);
@@ -305,17 +288,17 @@ public class EditorJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertFalse(speed.exists());
-        assertNull(row("Speed"));
+        assertNull(TestSupport.menuRow(main, "Speed"));
         File pace = new File(manager.getAllPages().get(0).getRawXml());
-        row("Pace").findViewById(R.id.ll_clickable).performLongClick();
+        TestSupport.menuRow(main, "Pace").findViewById(R.id.ll_clickable).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestSupport.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertFalse(pace.exists());
         assertTrue(manager.getAllPages().isEmpty());
-        drawer(R.id.menu_physics);
-        assertNull(row("Pace"));
+        TestSupport.drawer(main, R.id.menu_physics);
+        assertNull(TestSupport.menuRow(main, "Pace"));
     }
 
     @Test
@@ -331,7 +314,7 @@ public class EditorJobsTest {
     public void searchAndFavouritesIncludeOwnPages() throws Exception {
         createSpeedPage();
         clickMain(R.id.action_search);
-        View search = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_search")).getDialog().getWindow().getDecorView();
+        View search = TestSupport.dialog(main, "dialog_search").getWindow().getDecorView();
         ((EditText) search.findViewById(R.id.et_search)).setText("spe");
         ViewGroup results = search.findViewById(R.id.ll_results);
         View hit = null;
@@ -345,7 +328,7 @@ public class EditorJobsTest {
         assertEquals("Speed", main.getSupportActionBar().getTitle());
         clickMain(R.id.action_favourite);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Speed"));
-        drawer(R.id.menu_favourite);
-        assertNotNull(row("Speed"));
+        TestSupport.drawer(main, R.id.menu_favourite);
+        assertNotNull(TestSupport.menuRow(main, "Speed"));
     }
 }

@@ -51,7 +51,7 @@ public class EditorRulesTest {
     @Test
     public void variableSymbolChecks() throws Exception {
         app.setUp();
-        app.drawer(R.id.menu_create);
+        TestSupport.drawer(app.main, R.id.menu_create);
         EditorActivity editor = app.startEditor();
         ((EditText) editor.findViewById(R.id.et_name)).setText("P");
         app.addVariable(editor);
@@ -73,7 +73,7 @@ public class EditorRulesTest {
     @Test
     public void backToLayoutKeepsItAndFormulaeGoOnlyWithTheirVariables() throws Exception {
         app.setUp();
-        app.drawer(R.id.menu_create);
+        TestSupport.drawer(app.main, R.id.menu_create);
         EditorActivity editor = app.startEditor();
         ((EditText) editor.findViewById(R.id.et_name)).setText("P");
         app.typeVar(app.card(editor, 0), "x", "");

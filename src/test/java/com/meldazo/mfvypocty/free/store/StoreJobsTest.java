@@ -15,10 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.meldazo.mfvypocty.free.MainActivity;
 import com.meldazo.mfvypocty.free.R;
@@ -91,8 +89,7 @@ public class StoreJobsTest {
     /** The drawer's store item, as a user opens it. */
     static StoreActivity openStore() {
         main = TestSupport.startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_store, 0);
-        TestSupport.idle();
+        TestSupport.drawer(main, R.id.menu_store);
         return start(shadowOf(main).getNextStartedActivity());
     }
 
@@ -140,17 +137,13 @@ public class StoreJobsTest {
         return shown(store);
     }
 
-    static Dialog dialog(StoreActivity store, String tag) {
-        return ((DialogFragment) store.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     static void clickPositive(Dialog dialog) {
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Fills in the login dialog that is shown and logs in. */
     static void logIn(StoreActivity store, String user, String password) {
-        Dialog login = dialog(store, "login");
+        Dialog login = TestSupport.dialog(store, "login");
         ((EditText) login.findViewById(R.id.et_name)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         clickPositive(login);
@@ -182,22 +175,10 @@ public class StoreJobsTest {
         return concept.getId();
     }
 
-    static void openMenuItem(MainActivity activity, String name) {
-        ViewGroup items = activity.findViewById(R.id.ll_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (text(items.getChildAt(i), R.id.tv_name).equals(name)) {
-                items.getChildAt(i).findViewById(R.id.ll_clickable).performClick();
-                TestSupport.idle();
-                return;
-            }
-        }
-        fail("no menu item " + name);
-    }
-
     /** Opens the own page in MainActivity and picks an action of its action bar, which starts the store. */
     static StoreActivity ownPageAction(int action) {
         main = TestSupport.startMain();
-        openMenuItem(main, "Triangle area");
+        TestSupport.tapMenuItem(main, "Triangle area");
         shadowOf(main).clickMenuItem(action);
         return start(shadowOf(main).getNextStartedActivity());
     }
@@ -265,9 +246,8 @@ public class StoreJobsTest {
         await(View.VISIBLE, () -> detail.findViewById(R.id.but_open).getVisibility());
         assertEquals(13, server.page("rectangle-area").downloads);
         assertEquals("downloaded", CusCalcManager.getInstance(store).getCategories("rectangle-area")[0]);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_downloaded, 0);
-        TestSupport.idle();
-        openMenuItem(main, "Rectangle area");
+        TestSupport.drawer(main, R.id.menu_downloaded);
+        TestSupport.tapMenuItem(main, "Rectangle area");
 
         detail.findViewById(R.id.but_open).performClick();
         Intent open = shadowOf(store).getNextStartedActivity();
@@ -313,9 +293,9 @@ public class StoreJobsTest {
         StoreActivity store = openStore();
         shadowOf(store).clickMenuItem(R.id.action_login);
         TestSupport.idle();
-        dialog(store, "login").findViewById(R.id.tv_create_account).performClick();
+        TestSupport.dialog(store, "login").findViewById(R.id.tv_create_account).performClick();
         TestSupport.idle();
-        Dialog create = dialog(store, "createAccount");
+        Dialog create = TestSupport.dialog(store, "createAccount");
         ((EditText) create.findViewById(R.id.et_name)).setText("carol");
         ((EditText) create.findViewById(R.id.et_email)).setText("carol@example.com");
         ((EditText) create.findViewById(R.id.et_password)).setText("secret");
@@ -326,7 +306,7 @@ public class StoreJobsTest {
 
         shadowOf(store).clickMenuItem(R.id.action_change_password);
         TestSupport.idle();
-        Dialog change = dialog(store, "passwordChange");
+        Dialog change = TestSupport.dialog(store, "passwordChange");
         ((EditText) change.findViewById(R.id.et_password)).setText("better");
         ((EditText) change.findViewById(R.id.et_password_repeat)).setText("better");
         clickPositive(change);
@@ -337,7 +317,7 @@ public class StoreJobsTest {
         assertNull(account());
         shadowOf(store).clickMenuItem(R.id.action_login);
         TestSupport.idle();
-        Dialog login = dialog(store, "login");
+        Dialog login = TestSupport.dialog(store, "login");
         login.findViewById(R.id.tv_reset_password).performClick();
         ((EditText) login.findViewById(R.id.et_email)).setText("carol@example.com");
         login.findViewById(R.id.but_reset_password).performClick();
@@ -352,8 +332,8 @@ public class StoreJobsTest {
         await(View.VISIBLE, () -> upload.findViewById(R.id.ll_when_not_login).getVisibility());
         upload.findViewById(R.id.but_create_account).performClick();
         TestSupport.idle();
-        assertTrue(dialog(upload, "createAccount").isShowing());
-        dialog(upload, "createAccount").cancel();
+        assertTrue(TestSupport.dialog(upload, "createAccount").isShowing());
+        TestSupport.dialog(upload, "createAccount").cancel();
         upload.findViewById(R.id.but_login).performClick();
         TestSupport.idle();
         logIn(upload, "alice", "alice-pass");

@@ -154,7 +154,7 @@ public class StoreRulesTest {
         shadowOf(store).clickMenuItem(R.id.action_login);
         TestSupport.idle();
         logIn(store, "alice", "wrong");
-        Dialog login = dialog(store, "login");
+        Dialog login = TestSupport.dialog(store, "login");
         await(store.getString(R.string.UsernameAndPasswordDontMatch), () -> StoreJobsTest.text(login, R.id.tv_error));
         assertEquals("", StoreJobsTest.text(login, R.id.et_password));
         assertNull(account());
