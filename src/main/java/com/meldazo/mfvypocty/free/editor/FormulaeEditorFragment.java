@@ -346,7 +346,6 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
             // Matches the stored formula's position only while cards are added in formula order.
             final int index = itemViews.indexOf(itemViewForm);
 
-            itemViewForm.selectVar(conceptPrototype.getFormulae().get(index).getResultVar());
             // Stored directly so that the text survives until onPostExecute renders it through
             // setForm.
             itemViewForm.form = conceptPrototype.getFormulae().get(index).getFormula();
@@ -367,6 +366,8 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
             parent.addView(formulaItemView.view, parent.getChildCount() - 1);
 
             final int index = itemViews.indexOf(formulaItemView);
+            // Selecting the variable updates the shown counts, which only the main thread may do.
+            formulaItemView.selectVar(conceptPrototype.getFormulae().get(index).getResultVar());
             formulaItemView.setForm(conceptPrototype.getFormulae().get(index).getFormula());
 
             updateTvNumbers();
