@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -27,11 +25,9 @@ import org.json.JSONObject;
  * {"password": new} to SERVER + "users/password", authenticated with the stored (old) password.
  * The listener must be set before the dialog is shown.
  */
-public class ChangePasswordDialogFragment extends DialogFragment {
+public class ChangePasswordDialogFragment extends StoreAccountDialogFragment {
 
-	private OnStoreClickListener onStoreClickListener;
 	private EditText etPassword, etPasswordRepeat;
-	private TextView tvError;
 	/**
 	 * First store account, or null when nobody is logged in. The dialog is only offered while
 	 * logged in.
@@ -39,10 +35,6 @@ public class ChangePasswordDialogFragment extends DialogFragment {
 	private Account account;
 
 	public ChangePasswordDialogFragment() {
-	}
-
-	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
-		this.onStoreClickListener = onStoreClickListener;
 	}
 
 	@Override
@@ -73,37 +65,6 @@ public class ChangePasswordDialogFragment extends DialogFragment {
 		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
 				.setOnClickListener(v -> changePassword()));
 		return dialog;
-	}
-
-	/**
-	 * Both showError variants re-enable the positive button that changePassword() disabled.
-	 */
-	private void showError(@StringRes int id) {
-		tvError.setText(id);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	private void showError(String error) {
-		tvError.setText(error);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	/**
-	 * Stores the account again with its new password, as LoginDialogFragment does.
-	 */
-	private void successChange(String userName, String password) {
-		tvError.setVisibility(View.GONE);
-
-		AccountManager am = AccountManager.get(getContext());
-		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
-		for (Account stored : accounts) {
-			am.removeAccountExplicitly(stored);
-		}
-		am.addAccountExplicitly(new Account(userName, StoreActivity.ACCOUNT_TYPE), password, null);
-		getDialog().cancel();
-		onStoreClickListener.loginStateChanged(true);
 	}
 
 	final void changePassword() {
@@ -141,7 +102,7 @@ public class ChangePasswordDialogFragment extends DialogFragment {
 					// The dialog may have been closed while the request was running.
 					if (getDialog() == null)
 						return;
-					successChange(userName, password);
+					storeAccount(userName, password);
 				}, error -> {
 			if (getDialog() == null)
 				return;

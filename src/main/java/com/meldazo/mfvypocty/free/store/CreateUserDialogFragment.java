@@ -1,7 +1,5 @@
 package com.meldazo.mfvypocty.free.store;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,9 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -26,17 +22,11 @@ import org.json.JSONObject;
  * {"username", "email", "password"} to SERVER + "users" without credentials. The listener must be
  * set before the dialog is shown.
  */
-public class CreateUserDialogFragment extends DialogFragment {
+public class CreateUserDialogFragment extends StoreAccountDialogFragment {
 
-	private OnStoreClickListener onStoreClickListener;
 	private EditText etUserName, etEmail, etPassword, etPasswordRepeat;
-	private TextView tvError;
 
 	public CreateUserDialogFragment() {
-	}
-
-	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
-		this.onStoreClickListener = onStoreClickListener;
 	}
 
 	@Override
@@ -63,39 +53,6 @@ public class CreateUserDialogFragment extends DialogFragment {
 		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
 				.setOnClickListener(v -> createUser()));
 		return dialog;
-	}
-
-	/**
-	 * Both showError variants re-enable the positive button that createUser() disabled.
-	 */
-	private void showError(@StringRes int id) {
-		tvError.setText(id);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	private void showError(String error) {
-		tvError.setText(error);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	/**
-	 * Stores the new account as LoginDialogFragment does: any older store account is removed
-	 * first.
-	 */
-	private void successCreate(String userName, String password) {
-		tvError.setVisibility(View.GONE);
-
-		AccountManager am = AccountManager.get(getContext());
-		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
-		for (Account account : accounts) {
-			am.removeAccountExplicitly(account);
-		}
-		Account account = new Account(userName, StoreActivity.ACCOUNT_TYPE);
-		am.addAccountExplicitly(account, password, null);
-		getDialog().cancel();
-		onStoreClickListener.loginStateChanged(true);
 	}
 
 	final void createUser() {
@@ -134,7 +91,7 @@ public class CreateUserDialogFragment extends DialogFragment {
 					// The dialog may have been closed while the request was running.
 					if (getDialog() == null)
 						return;
-					successCreate(username, password);
+					storeAccount(username, password);
 				}, error -> {
 			if (getDialog() == null)
 				return;
