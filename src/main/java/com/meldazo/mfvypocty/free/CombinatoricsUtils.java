@@ -5,12 +5,12 @@ import java.util.List;
 public class CombinatoricsUtils {
 
     /**
-     * Writes n! into entries[1]. For n of 40 or more the value is NaN, and the label is always
-     * "n!".
+     * Writes n! into entries[1]. Above 20, the largest n whose factorial a long holds, the value is
+     * NaN, and the label is always "n!".
      */
     public static void countFactorial(long n, List<Entry> entries){
         long f = 1L;
-        if(n < 40){
+        if(n <= 20){
             for (int i = 1; i <= n; i++) {
                 f = f * i;
             }
@@ -52,7 +52,7 @@ public class CombinatoricsUtils {
             }
         }
         if(s == false){
-            sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (n-k));
+            sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (length+1));
             sb.append("\u00D7");
         }
 
@@ -104,7 +104,7 @@ public class CombinatoricsUtils {
             }
         }
         if(s == false){
-            sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (n-k));
+            sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (n-k+1));
             sb.append("\u00D7");
         }
 

@@ -217,7 +217,7 @@ public class Entry {
         if (spinnerXml != null) {
             spinner.setSelection(0);
         }
-
+        textLabel.setText("");
     }
 
     /**

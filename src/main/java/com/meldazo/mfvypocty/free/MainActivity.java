@@ -203,12 +203,12 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
 
 
     public void showSubmenu(int toIndex) {
-        // Trims back to the main menu before the same-page check, so choosing the current submenu
-        // again still drops any pages opened beneath it.
-        clearBackstackExceptMain();
+        // On the submenu itself nothing changes; from a page opened beneath it the stack is trimmed
+        // and the submenu shown again.
         if (currentPageInfo.getXmlFile() == toIndex) {
             return;
         }
+        clearBackstackExceptMain();
         // The main-menu XML is parsed once and cached. mainMenuPageInfo is passed as the parent of
         // the listed pages.
         if (pageInfosMenu == null) {

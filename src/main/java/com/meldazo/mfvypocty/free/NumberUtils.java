@@ -56,8 +56,8 @@ public class NumberUtils {
     }
 
     /**
-     * Subtraction form of Euclid's algorithm, for example GCD(12,18) becomes GCD(12,6), then
-     * GCD(6,6), which gives 6. If one argument is 0, the other is returned.
+     * Remainder form of Euclid's algorithm, for example GCD(12,18) becomes GCD(12,6), then
+     * GCD(0,6), which gives 6. If one argument is 0, the other is returned.
      */
     public static long GCD(long n1, long n2) {
         if (n1 == 0)
@@ -67,9 +67,9 @@ public class NumberUtils {
         if (n1 == n2)
             return n1;
         if (n1 > n2)
-            return GCD(n1-n2, n2);
+            return GCD(n1 % n2, n2);
 
-        return GCD(n1,n2-n1);
+        return GCD(n1,n2 % n1);
     }
     /* Function for extended Euclidean Algorithm
 

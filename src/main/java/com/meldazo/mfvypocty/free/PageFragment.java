@@ -351,7 +351,7 @@ public class PageFragment extends Fragment {
                 }
                 break;
             case "fact(n+k-1)/(fact(k)*fact(n-1))":
-                if (lastValue.containsKey("n") && lastValue.containsKey("k") && lastValue.get("n") >= lastValue.get("k")) {
+                if (lastValue.containsKey("n") && lastValue.containsKey("k")) {
                     CombinatoricsUtils.countCombinationRep(lastValue.get("n").longValue(), lastValue.get("k").longValue(), entryList);
                     canBeSolved = true;
                 }

@@ -22,11 +22,10 @@ public class SavingUtils {
     private Context context;
 
     /**
-     * getPreferences is per activity, so the singleton uses the preferences of whichever activity
-     * first calls getInstance.
+     * One file whatever the activity: the one MainActivity's getPreferences names.
      */
     private SavingUtils(Activity activity) {
-        sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
+        sharedPref = activity.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         context = activity.getApplicationContext();
 

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,17 @@ public class MenuJobsTest {
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         TestSupport.tapMenuItem(activity, "Premium version");
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void toolPagesOfferNoOwnPageActions() {
+        for (String tool : new String[]{"Equation solver", "General polygon"}) {
+            TestSupport.tapMenuItem(activity, tool);
+            for (int id : new int[]{R.id.action_edit, R.id.action_delete, R.id.action_upload, R.id.action_open})
+                assertFalse(tool, barItem(id).isVisible());
+            activity.onBackPressed();
+            TestSupport.idle();
+        }
     }
 
     @Test

@@ -112,6 +112,8 @@ public class PageJobsTest {
 
         TestSupport.drawer(activity, R.id.menu_electricity);
         assertEquals("Electricity", title());
+        TestSupport.drawer(activity, R.id.menu_electricity); // already here: nothing changes
+        assertEquals("Electricity", title());
         TestSupport.tapMenuItem(activity, "Wire cross-section");
         assertEquals("Wire cross-section", title());
         assertEquals("$${\\Large S = \\frac{\\pi \\cdot d^{2}}{4}}$$", activity.<TextView>findViewById(R.id.math_view).getText().toString());
@@ -161,6 +163,20 @@ public class PageJobsTest {
         activity.<SeekBar>findViewById(R.id.seekBar_rot).setProgress(30);
         ShadowCanvas.LinePaintHistoryEvent after = drawViewer().getDrawnLine(0);
         assertNotEquals(before.startX, after.startX, 1f);
+    }
+
+    @Test
+    public void lensPictureMatchesTheNumbers() {
+        open("Physics", "Lens and mirror equation");
+        field(0).setText("20");
+        field(1).setText("60");
+        field(3).setText("40");
+        click(R.id.but_count_up);
+        assertEquals("30", text(2));
+        // lines: the two axes, then the object's and the image's heights, at 60 : 30 from the axis
+        ShadowCanvas canvas = drawViewer();
+        float axis = canvas.getDrawnLine(1).startX;
+        assertEquals(2f, (axis - canvas.getDrawnLine(2).startX) / (axis - canvas.getDrawnLine(3).startX), 0.01f);
     }
 
     @Test
@@ -231,6 +247,26 @@ public class PageJobsTest {
         field(1).setText("18");
         click(R.id.but_count_up);
         assertEquals("6", text(2));
+        field(0).setText("1000000");
+        field(1).setText("7");
+        click(R.id.but_count_up);
+        assertEquals("1", text(2));
+        activity.onBackPressed();
+        TestSupport.idle();
+
+        TestSupport.tapMenuItem(activity, "Permutation");
+        field(0).setText("21");
+        click(R.id.but_count_up);
+        assertEquals("NaN", text(1)); // past what a long holds
+        activity.onBackPressed();
+        TestSupport.idle();
+
+        TestSupport.tapMenuItem(activity, "K-permutation");
+        field(0).setText("12");
+        field(1).setText("6");
+        click(R.id.but_count_up);
+        assertEquals("665280", text(2));
+        assertEquals("(12×11×...×7)", label(2));
         activity.onBackPressed();
         TestSupport.idle();
 
@@ -240,15 +276,20 @@ public class PageJobsTest {
         click(R.id.but_count_up);
         assertEquals("10", text(2));
         assertEquals("(5×4)/2!", label(2));
+        field(0).setText("49");
+        field(1).setText("6");
+        click(R.id.but_count_up);
+        assertEquals("13983816", text(2));
+        assertEquals("(49×48×...×44)/6!", label(2));
         activity.onBackPressed();
         TestSupport.idle();
 
         TestSupport.tapMenuItem(activity, "Combination with repetition");
         assertTrue(activity.<TextView>findViewById(R.id.math_view).getText().toString().contains("\\frac{(n+k-1)!}{k!\\cdot (n-1)!}"));
-        field(0).setText("3");
-        field(1).setText("2");
+        field(0).setText("2");
+        field(1).setText("3");
         click(R.id.but_count_up);
-        assertEquals("6", text(2));
+        assertEquals("4", text(2));
         activity.onBackPressed();
         TestSupport.idle();
 
@@ -258,7 +299,8 @@ public class PageJobsTest {
         field(2).setText("2");
         click(R.id.but_count_up);
         assertEquals("K= {1; 2}", label(4));
-        field(2).setText("");
+        click(R.id.but_reset);
+        assertEquals("", label(4));
         click(R.id.but_count_up);
         assertEquals(activity.getString(R.string.CannotSolvePleaseTypeMoreValue), ShadowToast.getTextOfLatestToast());
     }

@@ -656,9 +656,9 @@ public class ShapeViewer extends View {
         // which does not call it itself.
         float max =  Math.abs(f);
         //image distance from the imaging equation
-        float imageDis = f * objectDis / (f + objectDis);
-        // imageDis = f·objectDis / (f + objectDis). Example: f = 10, objectDis = 30 gives 7.5. A
-        // zero sum with a non-zero product gives infinity, which is drawn as zero.
+        float imageDis = objectDis * f / (objectDis - f);
+        // imageDis = objectDis·f / (objectDis - f), as the page computes it. Example: f = 10,
+        // objectDis = 30 gives 15. An object at the focus gives infinity, which is drawn as zero.
         if(Float.isInfinite(imageDis))
             imageDis=0;
         if(Float.isInfinite(f))
@@ -697,13 +697,13 @@ public class ShapeViewer extends View {
         //object height
         shapeHighlight.setColor(highlightColors[0]);
         //on the top half
-        canvas.drawLine((int)(canvas.getWidth()/2) - f,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - f,(int)(canvas.getHeight()/2)-objectH,shapeHighlight);
-        canvas.drawText(labelB,(int)(canvas.getWidth()/2) - f -fontSize,(int)(canvas.getHeight()/2) -objectH/2- fontSize,shapeHighlight);
+        canvas.drawLine((int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2)-objectH,shapeHighlight);
+        canvas.drawText(labelB,(int)(canvas.getWidth()/2) - objectDis -fontSize,(int)(canvas.getHeight()/2) -objectH/2- fontSize,shapeHighlight);
         //image height
         shapeHighlight.setColor(highlightColors[1]);
         //on the top half
-        canvas.drawLine((int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2)-imageH,shapeHighlight);
-        canvas.drawText(labelBp,(int)(canvas.getWidth()/2) - objectDis -fontSize,(int)(canvas.getHeight()/2) -imageH/2- fontSize,shapeHighlight);
+        canvas.drawLine((int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2)-imageH,shapeHighlight);
+        canvas.drawText(labelBp,(int)(canvas.getWidth()/2) - imageDis -fontSize,(int)(canvas.getHeight()/2) -imageH/2- fontSize,shapeHighlight);
         //image distance
         shapeHighlight.setColor(highlightColors[2]);
         canvas.drawLine((int)(canvas.getWidth()/2),(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2),shapeHighlight);

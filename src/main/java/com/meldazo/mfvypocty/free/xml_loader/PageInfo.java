@@ -126,8 +126,7 @@ public class PageInfo implements Serializable {
         this.nameLocalLanguage = c.getString(R.string.Favorite);
     }
     /**
-     * User-made page: content is in rawXml and xmlFile is 0, so isCustomMade is true when xml is
-     * non-empty.
+     * User-made page: content is in rawXml and xmlFile is 0; its id makes isCustomMade true.
      */
     public PageInfo(String name, String xml, String id, String iconStr) {
         this.nameLocalLanguage = name;
@@ -146,9 +145,8 @@ public class PageInfo implements Serializable {
     }
 
     public boolean isCustomMade() {
-        // Custom means inline content and no resource id. The root menu has an empty rawXml, so it
-        // is not custom.
-        return rawXml != null && xmlFile == 0 && !rawXml.isEmpty();
+        // Only own pages carry an id. Tool pages (extra items) also have no raw resource, but no id.
+        return id != null;
     }
 
     public int getIcon() {

@@ -392,6 +392,11 @@ public class StoreJobsTest {
         StoreActivity store = start(link);
         await("Kinetic energy", () -> text(shown(store), R.id.tv_name));
         assertEquals("@bob", text(shown(store), R.id.tv_owner));
+
+        // The link was the first start: the launcher's starts after it share one settings file.
+        assertNotNull(TestSupport.startMain().getSupportFragmentManager().findFragmentByTag("info"));
+        TestSupport.resetSingletons();
+        assertNull(TestSupport.startMain().getSupportFragmentManager().findFragmentByTag("info"));
     }
 
     @Test
