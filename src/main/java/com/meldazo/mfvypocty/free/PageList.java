@@ -19,6 +19,7 @@ public class PageList {
 
     private List<ItemList> items = new ArrayList<>();
     private static PageList instance;
+    private int builtInCount;
 
     public List<PageInfo> getPageInfos(Set<String> disabledFiles) {
         List<PageInfo> allowedItems = new ArrayList<>();
@@ -30,16 +31,23 @@ public class PageList {
     }
 
     /**
-     * Built once, with the context of the first call; the contexts of later calls are ignored.
+     * The built-in pages are read once, with the context of the first call; the own pages are read
+     * again on every call, so pages created or deleted since then are seen.
      */
     public static PageList getInstance(Context context) {
         if (instance == null)
             instance = new PageList(context);
+        instance.loadOwnPages(context);
         return instance;
     }
 
     private PageList(Context context) {
         addItems(R.raw.mainmenu, context);
+        builtInCount = items.size();
+    }
+
+    private void loadOwnPages(Context context) {
+        items.subList(builtInCount, items.size()).clear();
         List<PageInfo> eqPages = CusCalcManager.getInstance(context).getAllPages();
         for (PageInfo pageInfo : eqPages) {
             items.add(new ItemList(pageInfo.getNameLocalLanguage(), pageInfo));

@@ -345,6 +345,8 @@ public class EditorActivity extends AppCompatActivity implements OnEditorClicked
         super.onBackPressed();
         Fragment fragment = getVisibleFragment();
         updateTitle(fragment);
+        showMenuDone = false;
+        invalidateOptionsMenu();
         updatePage(fragment);
     }
 

@@ -98,6 +98,8 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
         private ProgressBar progressBar;
         private Account account;
         private EditText entry;
+        // The query of the list shown (or of the failed request), repeated by Load more and retry.
+        private String param;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -126,9 +128,9 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
             llError.setOnClickListener(v -> {
                 butLoadMore.setEnabled(false);
                 if (listView.getAdapter() != null)
-                    doSearch(listView.getAdapter().getCount());
+                    doRequest(param, listView.getAdapter().getCount());
                 else
-                    doSearch(0);
+                    doRequest(param, 0);
             });
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,9 +160,9 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                 public void onClick(View v) {
                     butLoadMore.setEnabled(false);
                     if (listView.getAdapter() != null)
-                        doSearch(listView.getAdapter().getCount());
+                        doRequest(param, listView.getAdapter().getCount());
                     else
-                        doSearch(0);
+                        doRequest(param, 0);
                 }
             });
             // The featured list is requested when the view is created without a search.
@@ -211,8 +213,6 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
          * "tag=games".
          */
         private void doSearch(int offset, boolean featured) {
-            progressBar.setVisibility(View.VISIBLE);
-
             String search = entry.getText().toString();
             if (featured) {
                 String param = "recommended=1";
@@ -235,6 +235,8 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
          * + "pages?tag=games&of=40&size=20".
          */
         private void doRequest(String param, final int offset) {
+            this.param = param;
+            progressBar.setVisibility(View.VISIBLE);
             // Instantiate the RequestQueue.
             RequestQueue queue = Volley.newRequestQueue(getContext());
             // A new request queue is created for every request.

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import com.meldazo.mfvypocty.free.MainActivity;
 import com.meldazo.mfvypocty.free.R;
@@ -262,6 +263,8 @@ public class EditorJobsTest {
         waitFor(() -> ((ViewGroup) editor.findViewById(R.id.ll_variable_list)).getChildCount() == 6
                 && editor.findViewById(R.id.ll_form_clickable) == null);
         assertEquals("v", ((EditText) editor.findViewById(R.id.et_icon_string)).getText().toString());
+        Menu editorBar = ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(editorBar.findItem(R.id.action_next).isVisible() && !editorBar.findItem(R.id.action_done).isVisible());
         menu(editor, R.id.action_next);
         waitFor(() -> ((TextView) editor.findViewById(R.id.math_view)).getText().toString().contains("frac{s}{t}"));
         // C, then (s + 2) / t
@@ -310,9 +313,8 @@ public class EditorJobsTest {
         assertEquals("5", calculate("", "10", "2"));
     }
 
-    @Test
-    public void searchAndFavouritesIncludeOwnPages() throws Exception {
-        createSpeedPage();
+    /** Searches "spe" in the search dialog: its row "Speed", or null (the dialog is then closed). */
+    View searchSpeed() {
         clickMain(R.id.action_search);
         View search = TestSupport.dialog(main, "dialog_search").getWindow().getDecorView();
         ((EditText) search.findViewById(R.id.et_search)).setText("spe");
@@ -322,6 +324,18 @@ public class EditorJobsTest {
             View r = results.getChildAt(i);
             if (r.getVisibility() == View.VISIBLE && ((TextView) r.findViewById(R.id.tv_text)).getText().toString().equals("Speed")) hit = r;
         }
+        if (hit == null) {
+            ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_search")).dismiss();
+            TestSupport.idle();
+        }
+        return hit;
+    }
+
+    @Test
+    public void searchAndFavouritesIncludeOwnPages() throws Exception {
+        assertNull(searchSpeed()); // searched before the page is made
+        createSpeedPage();
+        View hit = searchSpeed();
         assertNotNull(hit);
         hit.performClick();
         TestSupport.idle();
@@ -330,5 +344,11 @@ public class EditorJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Speed"));
         TestSupport.drawer(main, R.id.menu_favourite);
         assertNotNull(TestSupport.menuRow(main, "Speed"));
+
+        TestSupport.tapMenuItem(main, "Speed");
+        clickMain(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertNull(searchSpeed());
     }
 }

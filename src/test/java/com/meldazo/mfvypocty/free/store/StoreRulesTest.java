@@ -97,8 +97,8 @@ public class StoreRulesTest {
 
     @Test
     public void listsLoadTwentyAtATimeAndRetryAFailedLoadMore() throws Exception {
-        for (int i = 0; i < 21; i++)
-            server.addPage("bob", "<page><id>p" + i + "</id><name>Page " + i + "</name></page>", List.of(), false, 1, i * 1000L);
+        for (int i = 0; i < 21; i++) // featured, as one of the seed's pages is
+            server.addPage("bob", "<page><id>p" + i + "</id><name>Page " + i + "</name></page>", List.of(), true, 1, i * 1000L);
         StoreActivity store = openStore();
         ListView mostDownloaded = tab(store, 1);
         await(20, () -> names(mostDownloaded).size());
@@ -111,10 +111,13 @@ public class StoreRulesTest {
         assertEquals(View.GONE, more.getVisibility());
 
         ListView list = tab(store, 0);
-        await(List.of("Rectangle area"), () -> names(list));
-        search(list, "page ");
         await(20, () -> names(list).size());
         View searchTab = (View) list.getParent();
+        searchTab.findViewById(R.id.but_load_more).performClick(); // the rest of the featured list
+        await(22, () -> names(list).size());
+        assertEquals(22, new HashSet<>(names(list)).size());
+        search(list, "page ");
+        await(20, () -> names(list).size());
         server.stop();
         searchTab.findViewById(R.id.but_load_more).performClick();
         await(store.getString(R.string.StoreErrorUnableToConnect), () -> StoreJobsTest.text(searchTab, R.id.tv_error));
@@ -131,6 +134,13 @@ public class StoreRulesTest {
     public void aTabShowsTheServerDownAndTappingRetries() throws Exception {
         server.stop();
         StoreActivity store = openStore();
+        ListView featured = tab(store, 0);
+        View featuredError = ((View) featured.getParent()).findViewById(R.id.ll_error_message);
+        await(View.VISIBLE, featuredError::getVisibility);
+        server.resume();
+        featuredError.performClick();
+        await(List.of("Rectangle area"), () -> names(featured));
+        server.stop();
         ListView recent = tab(store, 2);
         View error = ((View) recent.getParent()).findViewById(R.id.ll_error_message);
         await(View.VISIBLE, error::getVisibility);
