@@ -74,6 +74,17 @@ public class PageJobsTest {
         TestSupport.idle();
     }
 
+    /** Types the inputs in entry order (empty: left blank) and calculates. */
+    private void calculate(String... values) {
+        for (int i = 0; i < values.length; i++) field(i).setText(values[i]);
+        click(R.id.but_count_up);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        TestSupport.idle();
+    }
+
     private String title() {
         return activity.getSupportActionBar().getTitle().toString();
     }
@@ -118,12 +129,10 @@ public class PageJobsTest {
         assertEquals("Wire cross-section", title());
         assertEquals("$${\\Large S = \\frac{\\pi \\cdot d^{2}}{4}}$$", activity.<TextView>findViewById(R.id.math_view).getText().toString());
 
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
         assertEquals("Electricity", title());
         assertTrue(TestSupport.menuNames(activity).contains("Ohm's law"));
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
         assertEquals(activity.getString(R.string.app_name), title());
         assertEquals(9, TestSupport.menuNames(activity).size());
         assertEquals(Utils.manipulateColor(theme, 0.45F), ((ColorDrawable) toolbar.getBackground()).getColor());
@@ -168,10 +177,7 @@ public class PageJobsTest {
     @Test
     public void lensPictureMatchesTheNumbers() {
         open("Physics", "Lens and mirror equation");
-        field(0).setText("20");
-        field(1).setText("60");
-        field(3).setText("40");
-        click(R.id.but_count_up);
+        calculate("20", "60", "", "40");
         assertEquals("30", text(2));
         // lines: the two axes, then the object's and the image's heights, at 60 : 30 from the axis
         ShadowCanvas canvas = drawViewer();
@@ -243,61 +249,40 @@ public class PageJobsTest {
     @Test
     public void numberTheoryAndCombinatoricsPages() {
         open("Mathematics", "Greatest common divisor");
-        field(0).setText("12");
-        field(1).setText("18");
-        click(R.id.but_count_up);
+        calculate("12", "18");
         assertEquals("6", text(2));
-        field(0).setText("1000000");
-        field(1).setText("7");
-        click(R.id.but_count_up);
+        calculate("1000000", "7");
         assertEquals("1", text(2));
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
 
         TestSupport.tapMenuItem(activity, "Permutation");
-        field(0).setText("21");
-        click(R.id.but_count_up);
+        calculate("21");
         assertEquals("NaN", text(1)); // past what a long holds
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
 
         TestSupport.tapMenuItem(activity, "K-permutation");
-        field(0).setText("12");
-        field(1).setText("6");
-        click(R.id.but_count_up);
+        calculate("12", "6");
         assertEquals("665280", text(2));
         assertEquals("(12×11×...×7)", label(2));
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
 
         TestSupport.tapMenuItem(activity, "Combination");
-        field(0).setText("5");
-        field(1).setText("2");
-        click(R.id.but_count_up);
+        calculate("5", "2");
         assertEquals("10", text(2));
         assertEquals("(5×4)/2!", label(2));
-        field(0).setText("49");
-        field(1).setText("6");
-        click(R.id.but_count_up);
+        calculate("49", "6");
         assertEquals("13983816", text(2));
         assertEquals("(49×48×...×44)/6!", label(2));
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
 
         TestSupport.tapMenuItem(activity, "Combination with repetition");
         assertTrue(activity.<TextView>findViewById(R.id.math_view).getText().toString().contains("\\frac{(n+k-1)!}{k!\\cdot (n-1)!}"));
-        field(0).setText("2");
-        field(1).setText("3");
-        click(R.id.but_count_up);
+        calculate("2", "3");
         assertEquals("4", text(2));
-        activity.onBackPressed();
-        TestSupport.idle();
+        back();
 
         TestSupport.tapMenuItem(activity, "Quadratic equation");
-        field(0).setText("1");
-        field(1).setText("-3");
-        field(2).setText("2");
-        click(R.id.but_count_up);
+        calculate("1", "-3", "2");
         assertEquals("K= {1; 2}", label(4));
         click(R.id.but_reset);
         assertEquals("", label(4));
