@@ -33,6 +33,8 @@ public class AdsController {
     public AdsController(Context context, LinearLayout root, boolean showAds){
         this.adPanel = root;
         this.context = context;
+        imageView = new ImageView(context);
+        adPanel.addView(imageView);
 
         imageView.setClickable(true);
         imageView.setFocusable(true);

@@ -62,6 +62,10 @@ public class AdvancedDialogFragment extends DialogFragment {
         // name.
         for (Entry e : entries) {
             formula.add(e.getStrVar());
+            // An edited row takes part in the solve, as on the page.
+            if (!Double.isNaN(e.getValue())) {
+                values.put(e.getStrVar(), e.getValue());
+            }
         }
         Map<String, Double> results = PageFragment.solve(values, formula, formulaePack.getFormulaPrototypes());
         for (int i = 0; i < formula.size(); i++) {

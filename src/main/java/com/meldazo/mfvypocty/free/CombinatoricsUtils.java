@@ -37,11 +37,11 @@ public class CombinatoricsUtils {
 
             // Long.MAX_VALUE marks an overflow
             if(p != Long.MAX_VALUE){
-                p *= i;
-                // A negative product means the multiplication wrapped, so the value is shown as
-                // NaN.
-                if(p<0){
+                // A product past what a long holds would wrap, so the value is shown as NaN.
+                if(p > Long.MAX_VALUE / i){
                     p = Long.MAX_VALUE;
+                } else {
+                    p *= i;
                 }
             }
 
@@ -92,9 +92,10 @@ public class CombinatoricsUtils {
         long p = 1L;
         for (long i = n; i > n-k; i--) {
             if(p != Long.MAX_VALUE){
-                p *= i;
-                if(p<0){
+                if(p > Long.MAX_VALUE / i){
                     p = Long.MAX_VALUE;
+                } else {
+                    p *= i;
                 }
             }
 

@@ -104,7 +104,8 @@ public class EquationFragment extends Fragment {
 
     /**
      * State is saved on both pause and destroy. commit writes synchronously, so the data is stored
-     * before the fragment goes away.
+     * before the fragment goes away. A fragment restored and removed before it had a view (the
+     * activity recreated) has nothing to save.
      */
     @Override
     public void onPause() {
@@ -114,7 +115,9 @@ public class EquationFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        saveSharedData();
+        if (eqInputManager != null) {
+            saveSharedData();
+        }
         super.onDestroy();
     }
 

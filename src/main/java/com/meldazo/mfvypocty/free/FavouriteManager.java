@@ -31,7 +31,7 @@ public class FavouriteManager {
 
     public static FavouriteManager getInstance(Context context) {
         if (instance == null) {
-            instance = new FavouriteManager(context);
+            instance = new FavouriteManager(context.getApplicationContext());
         }
         return instance;
     }

@@ -28,6 +28,21 @@ public class HistoryDialogFragment extends DialogFragment {
         this.inputManager = inputManager;
     }
 
+    /**
+     * Used by the framework when it recreates the dialog; the equation input it loads into is gone
+     * then, so the dialog closes.
+     */
+    public HistoryDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (inputManager == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

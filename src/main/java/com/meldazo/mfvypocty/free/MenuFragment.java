@@ -60,6 +60,12 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PAGE", pageInfo);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {

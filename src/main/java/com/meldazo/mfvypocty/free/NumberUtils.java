@@ -57,16 +57,17 @@ public class NumberUtils {
 
     /**
      * Remainder form of Euclid's algorithm, for example GCD(12,18) becomes GCD(12,6), then
-     * GCD(0,6), which gives 6. If one argument is 0, the other is returned.
+     * GCD(0,6), which gives 6. If one argument is 0, the other is returned. Signs are ignored: the
+     * result is never negative.
      */
     public static long GCD(long n1, long n2) {
         if (n1 == 0)
-            return n2;
+            return Math.abs(n2);
         if (n2 == 0)
-            return n1;
+            return Math.abs(n1);
         if (n1 == n2)
-            return n1;
-        if (n1 > n2)
+            return Math.abs(n1);
+        if (Math.abs(n1) > Math.abs(n2))
             return GCD(n1 % n2, n2);
 
         return GCD(n1,n2 % n1);
@@ -100,7 +101,7 @@ public class NumberUtils {
     }
 
     public static void lcm(final long n, final long n2, final List<Entry> outputList) {
-        outputList.get(2).setValue(Math.abs(n*n2)/GCD(n,n2));
+        outputList.get(2).setValue(n == 0 || n2 == 0 ? 0 : Math.abs(n*n2)/GCD(n,n2));
     }
 
     /**

@@ -331,6 +331,7 @@ public class PageFragment extends Fragment {
                     CombinatoricsUtils.countFactorial(lastValue.get("n").longValue(), entryList);
                     canBeSolved = true;
                 }
+                break;
             case "fact(n)/fact(n-k)":
                 // n ≥ k is compared on the doubles, before truncation to long.
                 if (lastValue.containsKey("n") && lastValue.containsKey("k") && lastValue.get("n") >= lastValue.get("k")) {

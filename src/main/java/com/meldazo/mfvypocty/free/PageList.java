@@ -21,10 +21,10 @@ public class PageList {
     private static PageList instance;
     private int builtInCount;
 
-    public List<PageInfo> getPageInfos(Set<String> disabledFiles) {
+    public List<PageInfo> getPageInfos(Set<String> files) {
         List<PageInfo> allowedItems = new ArrayList<>();
         for (ItemList item : items) {
-            if (disabledFiles.contains(item.getPageInfo().getRawXml()))
+            if (files.contains(item.getPageInfo().getRawXml()))
                 allowedItems.add(item.getPageInfo());
         }
         return allowedItems;

@@ -38,6 +38,20 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
         this.listener=l;
     }
 
+    /**
+     * Used by the framework when it recreates the dialog; the listener is then the host activity.
+     */
+    public SearchDialogFragment () {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (OnMenuClickedListener) context;
+        }
+    }
+
     public static SearchDialogFragment newInstance(OnMenuClickedListener listener)
     {
         return new SearchDialogFragment(listener);

@@ -47,7 +47,9 @@ public class Utils {
 
     public static Intent openPlayStore(Context context,String appId) {
         try {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+            if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
+            return intent;
         } catch (ActivityNotFoundException anfe) {
             return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
         }

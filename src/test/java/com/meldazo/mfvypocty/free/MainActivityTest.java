@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -14,7 +16,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -22,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +62,34 @@ public class MainActivityTest {
         assertNotNull(menu.findItem(R.id.menu_store));
         assertEquals(12, menu.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void openDialogsSurviveRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        MainActivity activity = controller.get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        activity = controller.get();
+        assertEquals(9, TestSupport.menuNames(activity).size());
+
+        TestSupport.tapMenuItem(activity, "Equation solver");
+        activity.findViewById(R.id.imv_more3).performClick();
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("HistoryDialog"));
+    }
+
+    @Test
+    public void adsControllerPutsItsBannerIntoThePanel() {
+        MainActivity activity = TestSupport.startMain();
+        LinearLayout panel = new LinearLayout(activity);
+        new AdsController(activity, panel, true);
+        assertTrue(panel.getChildAt(0) instanceof ImageView);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }

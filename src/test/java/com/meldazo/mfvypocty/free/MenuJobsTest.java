@@ -70,7 +70,7 @@ public class MenuJobsTest {
         Dialog premium = TestSupport.dialog(activity, "premium-info");
         assertEquals("Rule of three", ((TextView) premium.findViewById(R.id.tv_premium_list)).getText().toString());
         click(premium.findViewById(R.id.but_buy_premium));
-        assertEquals("market://details?id=com.meldazo.mfvypocty", nextUri());
+        assertEquals("https://play.google.com/store/apps/details?id=com.meldazo.mfvypocty", nextUri()); // no store app
 
         activity.onBackPressed();
         TestSupport.idle();
@@ -158,7 +158,7 @@ public class MenuJobsTest {
         Dialog about = TestSupport.dialog(activity, "info");
 
         click(about.findViewById(R.id.ll_rete));
-        assertEquals("market://details?id=" + activity.getPackageName(), nextUri());
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), nextUri());
         click(about.findViewById(R.id.ll_fb));
         assertEquals("https://facebook-page.example/ExamplePage/", nextUri());
         click(about.findViewById(R.id.ll_email));
@@ -172,6 +172,13 @@ public class MenuJobsTest {
 
     @Test
     public void appItemStartsPackageOrItsStoreListing() {
+        TestSupport.tapMenuItem(activity, "Premium version");
+        assertEquals("https://play.google.com/store/apps/details?id=com.meldazo.mfvypocty", nextUri());
+
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store,
+                new IntentFilter(Intent.ACTION_VIEW) {{ addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("market"); }});
         TestSupport.tapMenuItem(activity, "Premium version");
         assertEquals("market://details?id=com.meldazo.mfvypocty", nextUri());
 

@@ -253,6 +253,13 @@ public class PageJobsTest {
         assertEquals("6", text(2));
         calculate("1000000", "7");
         assertEquals("1", text(2));
+        calculate("-4", "6");
+        assertEquals("2", text(2));
+        back();
+
+        TestSupport.tapMenuItem(activity, "Least common multiple");
+        calculate("0", "0");
+        assertEquals("0", text(2));
         back();
 
         TestSupport.tapMenuItem(activity, "Permutation");
@@ -264,6 +271,8 @@ public class PageJobsTest {
         calculate("12", "6");
         assertEquals("665280", text(2));
         assertEquals("(12×11×...×7)", label(2));
+        calculate("21", "19");
+        assertEquals("NaN", text(2)); // the product passes what a long holds
         back();
 
         TestSupport.tapMenuItem(activity, "Combination");

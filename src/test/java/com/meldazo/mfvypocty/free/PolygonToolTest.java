@@ -183,7 +183,7 @@ public class PolygonToolTest {
         dialog.findViewById(R.id.but_buy_premium).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.meldazo.mfvypocty", store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.meldazo.mfvypocty", store.getDataString());
         assertFalse(activity.findViewById(R.id.imv_add).isEnabled());
     }
 }
