@@ -298,4 +298,42 @@ public class PageJobsTest {
         click(R.id.but_count_up);
         assertEquals(activity.getString(R.string.CannotSolvePleaseTypeMoreValue), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Shows the display described by xml on this page's viewer. */
+    private com.meldazo.mfvypocty.free.shape_viewer.ShapeViewer showDisplay(String xml, String formula) throws Exception {
+        com.meldazo.mfvypocty.free.xml_loader.DisplayPrototype display = new com.meldazo.mfvypocty.free.xml_loader.DisplayPrototype(
+                javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement());
+        display.setFormula(formula);
+        com.meldazo.mfvypocty.free.shape_viewer.ShapeViewer viewer = activity.findViewById(R.id.shape_viewer);
+        viewer.drawDefault(display);
+        return viewer;
+    }
+
+    @Test
+    public void plotFollowsItsTicksAndANewFormula() throws Exception {
+        open("Physics", "Harmonic oscillation");
+        drawViewer();
+        View viewer = showDisplay("<display type=\"plot\"><from>0</from><to>4</to><bot>0</bot><top>4</top></display>", "x");
+        // y = x over 0..4 both ways: the curve's last segment ends on the diagonal from the bottom
+        // left to the top right of the 5% margins.
+        ShadowCanvas canvas = drawViewer();
+        ShadowCanvas.LinePaintHistoryEvent last = canvas.getDrawnLine(canvas.getLinePaintHistoryCount() - 1);
+        float w = viewer.getWidth() * 0.9f, h = viewer.getHeight() * 0.9f;
+        assertEquals(1f, (last.stopX - viewer.getWidth() * 0.05f) / w + (last.stopY - viewer.getHeight() * 0.05f) / h, 0.01f);
+        assertTrue(last.stopX > viewer.getWidth() * 0.9f);
+    }
+
+    @Test
+    public void centredRootHasItsBarOverTheRadicand() throws Exception {
+        open("Physics", "Harmonic oscillation");
+        showDisplay("<display type=\"string\"><arg>2+x^0.5</arg></display>", null);
+        ShadowCanvas canvas = drawViewer();
+        ShadowCanvas.TextHistoryEvent text = canvas.getDrawnTextEvent(0);
+        ShadowCanvas.LinePaintHistoryEvent bar = canvas.getDrawnLine(0);
+        assertEquals("2+\u221Ax", text.text);
+        assertEquals(text.y - text.paint.getTextSize() * 0.8f, bar.startY, 0.5f);
+        float middle = (bar.startX + bar.stopX) / 2;
+        assertTrue(middle > text.x && middle < text.x + text.paint.measureText(text.text));
+    }
 }

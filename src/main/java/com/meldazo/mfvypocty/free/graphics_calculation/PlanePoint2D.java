@@ -74,10 +74,10 @@ public class PlanePoint2D implements Serializable{
         canvas.drawLine(getXf(cx, spacing), getYf(cy, spacing)-pointsSize*r,getXf(cx, spacing), getYf(cy, spacing)+pointsSize*r,paint);
         // The label sits 0.15r right of the mark. It is moved to the left side when the next point
         // lies further right, so it avoids that segment. nextPoint must not be null.
+        paint.setTextSize(r / 2);
         float dx  = r*0.15f ;
         if(getX() < nextPoint.getX())
         dx =  -dx - paint.measureText(label);
-        paint.setTextSize(r / 2);
         canvas.drawText(label, getXf(cx, spacing)+dx, getYf(cy, spacing)+paint.getTextSize()/2,paint);
 
     }

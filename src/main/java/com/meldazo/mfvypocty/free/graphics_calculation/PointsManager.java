@@ -65,8 +65,8 @@ public class PointsManager {
      */
     public void calculateCenter() {
         if (points.size() == 0) {
-            centerPoint.hide();
             centerPoint.setCoords(0, 0);
+            centerPoint.hide();
             return;
         }
         double x = 0, y = 0;
@@ -323,8 +323,18 @@ public class PointsManager {
      * @return true if segments interact.
      */
     public boolean interact(PlanePoint2D p1, PlanePoint2D p2, PlanePoint2D p3, PlanePoint2D p4) {
-        if (p1.getX() == p2.getX() || p3.getX() == p4.getX())  // a segment is parallel to y
+        if (p1.getX() == p2.getX() && p3.getX() == p4.getX())  // both segments are parallel to y
             return false;   // not interact
+        if (p1.getX() == p2.getX() || p3.getX() == p4.getX()) {  // one segment is parallel to y
+            boolean firstUpright = p1.getX() == p2.getX();
+            PlanePoint2D v1 = firstUpright ? p1 : p3, v2 = firstUpright ? p2 : p4;
+            PlanePoint2D o1 = firstUpright ? p3 : p1, o2 = firstUpright ? p4 : p2;
+            // the other segment must pass the upright's x strictly inside both segments
+            double x = v1.getX();
+            if (x <= Math.min(o1.getX(), o2.getX()) || x >= Math.max(o1.getX(), o2.getX())) return false;
+            double y = o1.getY() + (o2.getY() - o1.getY()) * (x - o1.getX()) / (o2.getX() - o1.getX());
+            return y > Math.min(v1.getY(), v2.getY()) && y < Math.max(v1.getY(), v2.getY());
+        }
         if (p1.getX() == p3.getX() && p1.getY() == p3.getY()
                 && p2.getX() == p4.getX() && p2.getY() == p4.getY()) return false;  // lines are same (coincide)
         if (p2.getX() == p3.getX() && p2.getY() == p3.getY()

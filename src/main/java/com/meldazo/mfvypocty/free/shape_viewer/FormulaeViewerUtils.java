@@ -148,25 +148,17 @@ public class FormulaeViewerUtils {
         String texttoDraw=sqrtInfo.getEnd()!=-1?sqrtInfo.getnString():nString;
         texttoDraw=makeFactorialFency(makeFancy(texttoDraw));
 
+        int start=-1,end=-1;
         if(sqrtInfo.getEnd()!=-1){
 
-            float padding=10;
-            float delta=canvas.getHeight()/30;
-
-            int start=texttoDraw.indexOf("\u221A");
-            int end=texttoDraw.indexOf("@");
+            start=texttoDraw.indexOf("\u221A");
+            end=texttoDraw.indexOf("@");
             start++;
 
-            // The overline runs from just after "√" to the "@" marker and is measured before the
-            // marker is removed. The padding matches the 10 px left margin of non-centered text.
-            float startPosition=paint.measureText(texttoDraw.substring(0, start));
-            float endPosition=paint.measureText(texttoDraw.substring(0, end));
+            // The overline runs from just after "√" to where the "@" marker was. Nothing before
+            // the marker moves when it is removed, so both ends are measured below, at the final
+            // text size.
             texttoDraw=texttoDraw.replace("@","");
-
-
-            // On a 300 px high canvas the text size is 100 and delta is 10, so the overline sits
-            // at y 150 - 80 = 70.
-            canvas.drawLine(startPosition+padding-delta,canvas.getHeight()/2- paint.getTextSize()*0.8f,endPosition+padding+delta,canvas.getHeight()/2- paint.getTextSize()*0.8f,paint);
 
 
 
@@ -187,6 +179,14 @@ public class FormulaeViewerUtils {
             startx=(canvas.getWidth()-20-paint.measureText(texttoDraw))/2;
         }
 
+        if(end!=-1){
+            float delta=paint.getTextSize()/10;
+            float startPosition=paint.measureText(texttoDraw.substring(0, start));
+            float endPosition=paint.measureText(texttoDraw.substring(0, end));
+            // On a 300 px high canvas the text size is 100 and delta is 10, so uncentered the
+            // overline sits at y 150 - 80 = 70, starting from the text's own left edge.
+            canvas.drawLine(startPosition+startx-delta,canvas.getHeight()/2+height- paint.getTextSize()*0.8f,endPosition+startx+delta,canvas.getHeight()/2+height- paint.getTextSize()*0.8f,paint);
+        }
         canvas.drawText(texttoDraw,startx,
                 canvas.getHeight()/2+height,paint);
     }

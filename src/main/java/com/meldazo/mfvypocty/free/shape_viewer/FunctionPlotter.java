@@ -41,7 +41,7 @@ public class FunctionPlotter {
         float yLine=calculatePoint(startx,endx,canvas.getWidth()-horizontalPadding2,0,true)+horizontalPadding;
         canvas.drawLine(yLine,verticalPadding,yLine,canvas.getHeight()-verticalPadding,p);
         float yy=canvas.getHeight()-verticalPadding2;
-        float dx=(startx-endx)/(canvas.getWidth()-horizontalPadding2);
+        float dx=(endx-startx)/(canvas.getWidth()-horizontalPadding2);
         float dy=yy/(endy-starty);
         int xFactor=1;
         int eyFactor=1;
@@ -82,14 +82,14 @@ public class FunctionPlotter {
             formulaVars.clear();
             formulaVars.put("x",(double)(dee));
             double y=expresion.evalf(formulaVars);
-            float oy1=verticalPadding+(float)((y1-(double)starty)*(double)dy);
+            float oy1=verticalPadding+(float)(((double)endy-y1)*(double)dy);
             y1=y;
 
-            float oy=verticalPadding+(float)((y-(double)starty)*(double)dy);
-            // value one step back, used to decide whether the segment is drawn
+            float oy=verticalPadding+(float)(((double)endy-y)*(double)dy);
+            // value just behind the previous sample, used to decide whether the segment is drawn
             formulaVars.clear();
-            formulaVars.put("x",(xx1-previewStep)*dx+startx+1e-5);
-            float newY=(verticalPadding + (float)((((expresion.evalf(formulaVars))-(double)starty)*(double)dy)));
+            formulaVars.put("x",(xx1-previewStep)*dx+startx-1e-5);
+            float newY=(verticalPadding + (float)((((double)endy-(expresion.evalf(formulaVars)))*(double)dy)));
             // The segment is skipped whenever newY lies on the same side of oy1 as oy, or equals
             // oy1.
             if (!((oy1<oy && newY>=oy1)||(oy1>=oy && newY<=oy1))){

@@ -271,7 +271,7 @@ public class ShapeViewer extends View {
         if (labelD != null) {
             shapeHighlightDashed.setColor(highlightColors[2]);
             shapeHighlight.setColor(highlightColors[2]);
-            cvs.drawLine(cX, top, cX, bottom, shapeHighlight);
+            cvs.drawLine(cX, top, cX, bottom, shapeHighlightDashed);
             cvs.drawText(labelD, cX + fontSize, cY + scaledA / 4,shapeHighlight);
         }
     }
@@ -460,6 +460,8 @@ public class ShapeViewer extends View {
             //label it
             cvs.drawText(labelF,arcCx,arcCy- 2 * fontSize/2,shapeHighlight);
         }
+        // The labels above recolour the shared fill paint; it is grey again for the next shape.
+        shapeFillPaint.setColor(Color.LTGRAY);
     }
 
     /**
@@ -682,7 +684,7 @@ public class ShapeViewer extends View {
         // 13.9. The taller of the two heights then decides whether to rescale by the height.
         if(max < Math.abs(imageH))
             max = Math.abs(imageH);
-        if(Math.abs(scale * max) > canvas.getHeight() - fontSize*2)
+        if(Math.abs(scale * max * 2) > canvas.getHeight() - fontSize*2)
             scale = (canvas.getHeight() - fontSize*2) / (max*2);
         //draw main axis
         canvas.drawLine(0,(int)(canvas.getHeight()/2),canvas.getWidth(),(int)(canvas.getHeight()/2),shapeHighlightDashed);
@@ -899,6 +901,7 @@ public class ShapeViewer extends View {
         // The map itself is kept, so onDraw reads it again on every redraw.
         this.results = results;
         this.displayPrototype = displayPrototype;
+        expresion = null;
         //stop drawing formulae
         drawFormula = false;
         //call draw method
@@ -914,6 +917,7 @@ public class ShapeViewer extends View {
         // A fresh map holds the prototype defaults and replaces any results passed to draw().
         results = new HashMap<String, Double>();
         this.displayPrototype = currentSprototype;
+        expresion = null;
         //build results hashmap out of default values from prototype
         for (int i = 0; i < currentSprototype.getNumberOfDefault(); i++) {
             results.put(currentSprototype.getVaribleName(i), currentSprototype.getDefaultValue(i));

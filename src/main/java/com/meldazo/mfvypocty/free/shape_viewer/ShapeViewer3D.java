@@ -47,7 +47,7 @@ public class ShapeViewer3D {
 
             z = Math.max(Math.max(radius_up, radius_down), radius_sphere) * 1.5f;
 
-            int n = 8;
+            n = 8;
 
             int i = 0;
             int ring_start = 0;

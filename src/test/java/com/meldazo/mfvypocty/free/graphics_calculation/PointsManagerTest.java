@@ -51,6 +51,7 @@ public class PointsManagerTest {
     public void selfCrossingPolygonHasNoArea() {
         assertTrue(Double.isNaN(polygon(0, 0, 2, 2, 2, 0, 0, 2).calculateArea()));
         assertTrue(Double.isNaN(polygon(0, 0, 4, 0, 4, 1, 1, -1, 0, 3).calculateArea()));
+        assertTrue(Double.isNaN(polygon(1, 0, 1, 3, 0, 2, 2, 2).calculateArea())); // AB upright, CD crosses it
         // Adjacent sides meet only at their shared vertex.
         assertEquals(3, polygon(0, 0, 2, 0, 1, 1, 2, 2, 0, 2).calculateArea(), 1e-9);
     }
@@ -59,6 +60,7 @@ public class PointsManagerTest {
     public void segmentsInteractOnlyWhenTheyCrossInside() {
         PointsManager pm = polygon();
         assertTrue(pm.interact(p(0, 0), p(2, 2), p(0, 2), p(2, 0)));
+        assertTrue(pm.interact(p(0, 2), p(2, 2), p(1, 0), p(1, 3)));   // across an upright
         assertFalse(pm.interact(p(0, 0), p(2, 2), p(0, 1), p(2, 3)));   // parallel
         assertFalse(pm.interact(p(0, 0), p(1, 1), p(2, 0), p(3, -1)));  // no common x range
         assertFalse(pm.interact(p(0, 0), p(1, 1), p(2, 2), p(3, 0)));   // the lines cross outside
