@@ -160,7 +160,14 @@ public class LoginDialogFragment extends DialogFragment {
 		String url = StoreListFragment.SERVER + "login";
 
 		AuthenticatedJsonRequest jsObjRequest = new AuthenticatedJsonRequest(Request.Method.POST, url, null,
-				response -> successLogin(username, password), error -> {
+				response -> {
+					// The dialog may have been closed while the request was running.
+					if (getDialog() == null)
+						return;
+					successLogin(username, password);
+				}, error -> {
+			if (getDialog() == null)
+				return;
 			// Volley reports rejected credentials as AuthFailureError, so only the password field
 			// is cleared.
 			if (error instanceof AuthFailureError) {

@@ -195,6 +195,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
             AccountManager accountManager = AccountManager.get(getContext());
             Account[] accounts = accountManager.getAccountsByType("com.meldazo.mfvypocty.free.TOBBACCOUNT");
             if (accounts.length == 0) {
+                account = null;
                 butMe.setVisibility(View.GONE);
             } else {
                 account = accounts[0];
@@ -247,6 +248,9 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            // The store may have been left while the request was running.
+                            if (getContext() == null)
+                                return;
                             List<StorePage> list = new ArrayList<>();
                             // Entries that fail to parse are skipped, so list may hold fewer items
                             // than the server sent.

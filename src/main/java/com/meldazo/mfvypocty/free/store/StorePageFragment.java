@@ -224,6 +224,9 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The page may have been left while the request was running.
+                        if (getContext() == null)
+                            return;
 
                         try
                         {
@@ -303,9 +306,10 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
                 f.createNewFile();
             }
 
-            Writer writer = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
-            writer.write(fileContent);
-            writer.close();
+            try(Writer writer = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8))
+            {
+                writer.write(fileContent);
+            }
 
             return true;
         }
@@ -373,6 +377,9 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page may have been left while the request was running.
+                if (getContext() == null)
+                    return;
 
                 // 426 Upgrade Required: the server needs a newer app version
                 if(error.networkResponse != null && error.networkResponse.statusCode == 426)
@@ -501,11 +508,20 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
 
         AuthenticatedJsonRequest jsObjRequest = new AuthenticatedJsonRequest(Request.Method.DELETE, url, null, response ->
         {
+            // The page may have been left while the request was running.
+            if(getContext() == null)
+            {
+                return;
+            }
             Toast.makeText(getContext(), R.string.PageWasDeleted, Toast.LENGTH_SHORT).show();
             // The page no longer exists on the server, so the detail screen is left.
             onStoreClickListener.goBack();
         }, error ->
         {
+            if(getContext() == null)
+            {
+                return;
+            }
             if(error.networkResponse == null)
             {
                 Toast.makeText(getContext(), R.string.StoreErrorUnableToConnect, Toast.LENGTH_SHORT).show();
@@ -533,10 +549,18 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
 
         StringRequest sr = new StringRequest(StringRequest.Method.POST, url, response ->
         {
+            if(getContext() == null)
+            {
+                return;
+            }
             Toast.makeText(getContext(), R.string.PageReported, Toast.LENGTH_SHORT).show();
 
         }, error ->
         {
+            if(getContext() == null)
+            {
+                return;
+            }
             if(error.networkResponse == null)
             {
                 Toast.makeText(getContext(), R.string.StoreErrorUnableToConnect, Toast.LENGTH_SHORT).show();

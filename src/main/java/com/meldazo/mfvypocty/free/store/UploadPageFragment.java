@@ -267,9 +267,12 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
         }
         tvError.setVisibility(View.GONE);
         final String content = getFileContent(pageId);
+        if (content == null) {
+            showError(getString(R.string.PageCouldNotBeLoaded));
+            return;
+        }
         final JSONObject json = new JSONObject();
-        // String.valueOf turns null content into the text "null".
-        json.put("content", String.valueOf(content));
+        json.put("content", content);
         json.putOpt("tags", getTagsJSON());
 
         final AccountManager accountManager = AccountManager.get(getContext());
@@ -283,10 +286,13 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
                 url,
                 json,
                 response -> {
+                    // The screen may have been left while the request was running.
+                    if (getContext() == null) { return; }
                     Toast.makeText(getContext(), R.string.PageWasUploaded, Toast.LENGTH_SHORT).show();
                     onStoreClickListener.goBack();
                 },
                 error -> {
+                    if (getContext() == null) { return; }
                     // No networkResponse means no HTTP reply arrived. Otherwise the server's body
                     // is shown as raw text.
                     if (error.networkResponse != null) {
@@ -370,7 +376,7 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
 
     /**
      * Only a 404 counts as "not uploaded yet". Any other status, or no reply at all, disables
-     * uploading. The progress bar is hidden on every path.
+     * uploading. The progress bar is hidden on every path while the screen is shown.
      */
     private void checkIfPageExists() {
         butUpload.setEnabled(true);
@@ -393,6 +399,8 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
                     progressBar.setVisibility(View.GONE);
                 },
                 error -> {
+                    // The screen may have been left while the request was running.
+                    if (getContext() == null) { return; }
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode == 404) {
                             showPageAfterChecking(null);

@@ -236,6 +236,13 @@ public class StoreJobsTest {
         assertEquals(2, tags.getChildCount());
         assertEquals("#geometry", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("#area", ((TextView) tags.getChildAt(1)).getText().toString());
+
+        server.minVersion = 2;
+        detail.findViewById(R.id.but_download).performClick();
+        shadowOf(store).clickMenuItem(android.R.id.home); // left before the upgrade answer comes
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertTrue(store.getVisibleFragment() instanceof StoreListFragment);
     }
 
     @Test
@@ -389,6 +396,13 @@ public class StoreJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://pagestore.example/store/kinetic-energy"));
         assertEquals(StoreActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        synchronized (server) { // the page comes after the screen was left
+            StoreActivity left = start(link);
+            shadowOf(left).clickMenuItem(android.R.id.home);
+            TestSupport.idle();
+        }
+        Thread.sleep(300);
+        TestSupport.idle();
         StoreActivity store = start(link);
         await("Kinetic energy", () -> text(shown(store), R.id.tv_name));
         assertEquals("@bob", text(shown(store), R.id.tv_owner));

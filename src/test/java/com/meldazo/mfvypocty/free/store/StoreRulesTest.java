@@ -1,6 +1,7 @@
 package com.meldazo.mfvypocty.free.store;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.meldazo.mfvypocty.free.R;
 import com.meldazo.mfvypocty.free.TestSupport;
 import com.meldazo.mfvypocty.free.Utils;
+import com.meldazo.mfvypocty.free.editor.CusCalcManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 
@@ -71,6 +74,14 @@ public class StoreRulesTest {
         TestSupport.idle();
         assertNull(server.page(id));
         assertFalse(upload.isFinishing());
+
+        tags.setText("#area"); // the page's file is gone: nothing to upload
+        new File(CusCalcManager.getInstance(upload).getFilePath(id)).delete();
+        upload.findViewById(R.id.but_upload).performClick();
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertEquals(upload.getString(R.string.PageCouldNotBeLoaded), StoreJobsTest.text(shown(upload), R.id.tv_error));
+        assertNull(server.page(id));
     }
 
     @Test
@@ -161,6 +172,18 @@ public class StoreRulesTest {
         assertEquals(View.GONE, mine.getVisibility());
         assertTrue(bar.getMenu().findItem(R.id.action_login).isVisible());
 
+        for (String password : List.of("wrong", "alice-pass")) {
+            shadowOf(store).clickMenuItem(R.id.action_login);
+            TestSupport.idle();
+            synchronized (server) { // the server answers after the dialog was closed
+                logIn(store, "alice", password);
+                ((androidx.appcompat.app.AlertDialog) TestSupport.dialog(store, "login")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                TestSupport.idle();
+            }
+            Thread.sleep(300);
+            TestSupport.idle();
+            assertNull(account());
+        }
         shadowOf(store).clickMenuItem(R.id.action_login);
         TestSupport.idle();
         logIn(store, "alice", "wrong");
