@@ -110,6 +110,8 @@ public class EquationSolverTest {
         assertEquals("K = {2, 3}", solve("x^2^-5×x+6=0"));
         assertEquals("K = {-1i, 1i}", solve("x^2^+1=0"));
         assertEquals("K = {2}", solve("-(x-2)=0"));
+        assertEquals("K = {-2, 2}", solve("-x^2^+4=0"));
+        assertEquals("Numerical solution: K ≈ {1.1414}", solve("x^4^+x^2^-3=0"));
         assertEquals("Numerical solution: K ≈ {-0.7549}", solve("x^5^+x+1=0"));
         assertEquals("x^5+x+1 = 0", text(R.id.tv_polynom));
     }

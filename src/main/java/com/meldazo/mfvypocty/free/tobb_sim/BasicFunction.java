@@ -48,6 +48,11 @@ public class BasicFunction {
 		case TAN:return Math.tan(x);
 		case ABS:return Math.abs(x);
 		case ATAN:return Math.atan(x);
+		case FACT:{
+			double r = 1;
+			for(int i = 2; i <= x; i++)r *= i;
+			return r;
+		}
 		default:
 			throw new UnsupportedFuncError(s);
 		}

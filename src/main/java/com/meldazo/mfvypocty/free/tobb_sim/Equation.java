@@ -73,6 +73,7 @@ public class Equation {
 	 * removed.
 	 */
 	public List<ComplexNumber> solveComplex(HashMap<String, Double> vars,String variable,List<ComplexNumber> covered){
+		this.vars=vars;
 		this.variable=variable;
 		List<ComplexNumber> in = eliminate(left,right,covered,true).getComplexRoots(vars,covered, flags);
 		removeInvalidRoots(in, covered);
@@ -122,7 +123,7 @@ public class Equation {
 				right.setRoot(right.getRoot().deepMulti(expo));
 				if(part){
 					Equation eq = new Equation(expo);
-					List<ComplexNumber> in = eq.solveComplex(vars, "x", new ArrayList<ComplexNumber>());
+					List<ComplexNumber> in = eq.solveComplex(vars, variable, new ArrayList<ComplexNumber>());
 					for(ComplexNumber x: in){
 						Polynomial.addRoot(covered, x);
 					}
@@ -141,7 +142,7 @@ public class Equation {
 				right.setRoot(right.getRoot().deepMulti(expo));
 				if(part){
 					Equation eq = new Equation(expo);
-					List<ComplexNumber> in = eq.solveComplex(vars, "x", new ArrayList<ComplexNumber>());
+					List<ComplexNumber> in = eq.solveComplex(vars, variable, new ArrayList<ComplexNumber>());
 					for(ComplexNumber x: in){
 						Polynomial.addRoot(covered, x);
 					}

@@ -82,8 +82,8 @@ public class Expresion {
                 while(!stck.isEmpty() && actF.getArita() != 1) {
                     FuncNode top = (FuncNode)stck.peek();
                     // Popping on equal priority makes operators of the same priority group from
-                    // the left.
-                    if(top!=null && actF.getPriority() <= top.getPriority()) {
+                    // the left; "^" pops none of its own, so it groups from the right.
+                    if(top!=null && (actF.getPriority() < top.getPriority() || actF.getPriority() == top.getPriority() && !actF.getName().equals("^"))) {
                         postFix.add(stck.pop());
                     } else {
                         break;
@@ -131,9 +131,9 @@ public class Expresion {
             char c = in.charAt(i);
             digit = Character.isDigit(c) || c == '.';
             // A sign at the start or right after * or / is kept as part of the next token. For
-            // example "-3*-x" gives "-3", "*" and "-x". A sign that is the last character, or that
-            // stands before "(", stays an operator.
-            if((c=='-' || c=='+') && i!=in.length()-1 && in.charAt(i+1)!='(') {
+            // example "-3*-x" gives "-3", "*" and "-x". A sign that is the last character, that
+            // stands before "(", or whose token is the base of a power, as in "-x^2", stays an operator.
+            if((c=='-' || c=='+') && i!=in.length()-1 && in.charAt(i+1)!='(' && !in.substring(i+1).matches("[^-+*/^()]*\\^.*")) {
                 if(i==0) {
                     act.append(c);
                     continue;
@@ -203,10 +203,15 @@ public class Expresion {
             result.add(new ConstantNode(str));
             expected = OPERATION;
         } else { //OPEN_STRING
-            // A known function name gets priority 4 and expects its argument next. Other names
-            // that start with a letter, or with a sign and then a letter, become variables.
+            // A known function name gets priority 4 and expects its argument next; a sign before
+            // one becomes a one-operand operator. Other names that start with a letter, or with a
+            // sign and then a letter, become variables.
             if(isFunction(str)) {
                 result.add(new FuncNode(str, 4));
+                expected = EXPRESION;
+            } else if((str.charAt(0)=='+' || str.charAt(0)=='-') && isFunction(str.substring(1))) {
+                result.add(new BasicOperant(str.charAt(0), 1));
+                result.add(new FuncNode(str.substring(1), 4));
                 expected = EXPRESION;
             } else if(isVarible(str)) {
                 result.add(new VaribleNode(str));

@@ -521,8 +521,9 @@ public class Polynomial {
 					addRoot(rootsComplex,rr);
 				return rootsComplex;
 			}
-			// No closed form: approximate a single root numerically
-			double ax = newtonsMethod(0);
+			// No closed form: approximate a single root numerically, from 1 when the slope at 0,
+			// the linear coefficient, is zero.
+			double ax = newtonsMethod(getValue(1, values) == 0 ? 1 : 0);
 			addRoot(rootsComplex, new ComplexNumber(ax));
 			aproximate[0] = true;
 		}

@@ -1,5 +1,8 @@
 package com.meldazo.mfvypocty.free.tobb_sim;
 
+import com.meldazo.mfvypocty.free.Entry;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +69,13 @@ public class SimNode {
     }
 
     /**
-     * With equal names the coefficients are summed into this node, which is changed and returned.
+     * With equal names and no children the coefficients are summed into this node, which is changed
+     * and returned.
      * Otherwise a new "+" node holds a, uncopied, at index 0 and a copy of this at index 1, i.e.
      * this + a.
      */
     public SimNode plus(SimNode a) {
-        if(name.equals(a.name)){
+        if(name.equals(a.name) && children.isEmpty() && a.children.isEmpty()){
             coeff += a.coeff;
             return this;
         }
@@ -85,7 +89,7 @@ public class SimNode {
      * Same rules as plus, giving this - a.
      */
     public SimNode minus(SimNode a) {
-        if(name.equals(a.name)) {
+        if(name.equals(a.name) && children.isEmpty() && a.children.isEmpty()) {
             coeff -= a.coeff;
             return this;
         }
@@ -97,7 +101,7 @@ public class SimNode {
 
     /**
      * Two numeric constants fold into one, e.g. coeff 2 times coeff 3 gives 6. Returns null when
-     * this is a function or bracket node.
+     * this is a bracket node.
      */
     public SimNode mul(SimNode a) {
         if(type == CONSTANT && name.equals(a.name) && name.equals("1")){
@@ -113,7 +117,7 @@ public class SimNode {
             rtn.coeff *= a.coeff;
             return rtn;
         }
-        if(type == CONSTANT || type == VARIBLE || type == OPERANT){
+        if(type == CONSTANT || type == VARIBLE || type == OPERANT || type == FUNCTION){
             SimNode rtn = new SimNode("*", (byte) OPERANT);
             rtn.add(a.deepCopy());
             rtn.add(this.deepCopy());
@@ -214,7 +218,7 @@ public class SimNode {
 
     /**
      * Builds a polynomial in the variable called name. This changes the tree: a unary "-" flips
-     * its child's coeff, and a matching variable's coeff is reset to 1.
+     * its child's coeff.
      */
     public Polynomial createPolynomial(String name){
         Polynomial rtn = null;
@@ -222,7 +226,7 @@ public class SimNode {
             case CONSTANT: {
                 double number = getNumber();
                 if(!Double.isNaN(number))
-                    rtn = new Polynomial(number * coeff, name, true);
+                    rtn = new Polynomial(number, name, true);
                 else
                     rtn = new Polynomial(this.simpleCopy(),0,name);
                 break;
@@ -271,15 +275,12 @@ public class SimNode {
             case VARIBLE:{
                 if(this.name.equals(name)){
                     rtn = new Polynomial(new SimNode(coeff),1,name);
-                    // The coefficient now lives in the polynomial, so resetting it keeps the final
-                    // step from applying the sign twice.
-                    coeff =1;
                 }else
                     rtn =  new Polynomial(this.simpleCopy(),0,name);
             }
         }
-        // Only a coefficient of exactly -1 is carried over here.
-        if(rtn!=null && coeff == -1){
+        // Leaves already hold their coefficient; an operator's own one is carried over here.
+        if(rtn!=null && type == OPERANT && coeff != 1){
             rtn.mul(coeff);
         }
         System.out.println("Poly nothing2 "+rtn+" " +this);
@@ -437,7 +438,7 @@ public class SimNode {
         if(type != OPERANT && type != FUNCTION) { // we are variable or constant we return its name;
             String rtn = names.get(name);
             if(rtn == null)
-                rtn=name;
+                rtn = type == CONSTANT && name.equals("1") ? Entry.formatNumber(Math.abs(coeff)) : name;
             if(coeff<0)
                 rtn="-"+rtn;
             // The subscript characters ₁ ₂ ₃ ₙ become LaTeX _1 _2 _3 _n.
@@ -516,14 +517,17 @@ public class SimNode {
 
     /**
      * Expands integer powers into products: x^0 becomes the constant 1, x^1 becomes x*1, and x^3
-     * becomes (x*x)*x. A non-integer exponent name throws NumberFormatException.
+     * becomes (x*x)*x. The exponent's value counts its coeff; one that is not a whole number throws,
+     * and a negative one throws PolynomiaINotPositiveInteger.
      */
     public void changeExponentional(){
         if(children.size() == 0) // we are var or const
             return;
         if(this.type == OPERANT && name.equals("^")){
             SimNode expon = children.get(1);
-            int power = Integer.valueOf(children.get(0).getName());
+            int power = new BigDecimal(children.get(0).getNumber()).intValueExact();
+            if (power < 0)
+                throw new PolynomiaINotPositiveInteger();
             if (power == 0 ){
                 type = CONSTANT;
                 name="1";

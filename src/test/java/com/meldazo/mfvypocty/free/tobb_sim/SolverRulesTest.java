@@ -51,9 +51,15 @@ public class SolverRulesTest {
         assertEquals(-5, eval("-(2+3)"), 0);
         assertEquals(-4, eval("8/-(1+1)"), 0);
         assertEquals(-10, eval("-(2+3)*2"), 0);
+        assertEquals(-4, eval("-2^2"), 0);
+        assertEquals(-6, eval("2*-abs(3)"), 0);
+        assertEquals(1, eval("-sin(0)+1"), 0);
+        assertEquals(24, eval("fact(4)"), 0);
         Map<String, Double> x = new HashMap<>();
         x.put("x", 3.0);
         assertEquals(6, new Expresion("2x").evalf(x), 0);
+        assertEquals(-9, new Expresion("-x^2").evalf(x), 0);
+        assertEquals("2.5", new SimNode(2.5).getStringInLocalLatex(new HashMap<>()));
     }
 
     @Test
@@ -67,6 +73,18 @@ public class SolverRulesTest {
         assertEquals("1, 2, 3", roots("x^3-6*x^2+11*x-6=0"));
         assertEquals("-0.5+0.866i, -0.5-0.866i, 1", roots("x^3=1"));
         assertEquals("-2, -2i, 2, 2i", roots("x^4=16"));
+        HashMap<String, Double> ab = new HashMap<>();
+        ab.put("a", 2.0);
+        ab.put("b", 3.0);
+        assertEquals(-3, new Equation("-a*x=6").solveComplex(ab, "x", new ArrayList<>()).get(0).getReal(), 1e-9);
+        assertEquals(1, new Equation("a*b*x+b*b*x=15").solveComplex(ab, "x", new ArrayList<>()).get(0).getReal(), 1e-9);
+        assertEquals("2.5 = 0", new SimNode(2.5).createPolynomial("x").getFormatString());
+        assertEquals("2x+2 = 0", new Expresion("x+1").getRoot().mul(new SimNode(2)).createPolynomial("x").getFormatString());
+        SimNode cube = new SimNode("^", SimNode.OPERANT);
+        cube.add(new SimNode(3));
+        cube.add(new SimNode("x", SimNode.VARIBLE));
+        cube.changeExponentional();
+        assertEquals(27, cube.evalf(Map.of("x", 3.0)), 0);
 
         Equation quadratic = new Equation("(x+2)*(x-3)=0");
         roots(quadratic, new ArrayList<>());
@@ -82,6 +100,15 @@ public class SolverRulesTest {
         assertTrue(excluded.get(0).isSame(new ComplexNumber(1)));
         // x = 1 + 2(x-1) gives only x = 1, where the divisor vanishes.
         assertEquals("", roots("x/(x-1)=1/(x-1)+2"));
+        assertTrue(new Equation("y/(y-1)=1/(y-1)+2").solveComplex(new HashMap<>(), "y", new ArrayList<>()).isEmpty());
+        HashMap<String, Double> ab = new HashMap<>();
+        ab.put("a", 2.0);
+        ab.put("b", 3.0);
+        assertEquals(6, new Equation("x*a/b=4").solveComplex(ab, "x", new ArrayList<>()).get(0).getReal(), 1e-9);
+        // x*(sin(0)+1/x) is x*sin(0)+1.
+        SimNode sum = new Expresion("sin(0)+1/x").getRoot();
+        sum.findDivision();
+        assertEquals(1, sum.deepMulti(new SimNode("x", SimNode.VARIBLE)).evalf(Map.of("x", 2.0)), 1e-9);
     }
 
     @Test
