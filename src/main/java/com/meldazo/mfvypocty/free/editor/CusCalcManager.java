@@ -208,6 +208,8 @@ public class CusCalcManager implements CalcManager{
                 // String.split drops trailing empty fields, so a row can have fewer than seven
                 // elements.
                 String[] item = line.split(";");
+                // A null icon is written as the text "null" and is read back as null.
+                if (item.length > 4 && item[4].equals("null")) item[4] = null;
                 items.add(item);
             }
         } catch (Exception e) {
@@ -225,12 +227,11 @@ public class CusCalcManager implements CalcManager{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            try {
-                writeListFile(listFile);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        }
+        try {
+            writeListFile(listFile);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -239,8 +240,8 @@ public class CusCalcManager implements CalcManager{
         FileOutputStream os = new FileOutputStream(file);
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
         for (String[] item :items) {
-            // %s writes a null field as the text "null", which is read back as that text. A ';'
-            // inside any field would shift the columns on the next load.
+            // %s writes a null field as the text "null"; loadDataFromFile turns the icon's back
+            // into null. A ';' inside any field would shift the columns on the next load.
             bw.write(String.format("%s;%s;%s;%s;%s;%s;%s",item[0],item[1],item[2],item[3],item[4],item[5],item[6]));
             bw.newLine();
         }

@@ -103,9 +103,10 @@ public class EditorInputDialogFragment extends DialogFragment {
                             return;
                         }
                         // The plain-string formula goes back to the caller, which stores it in the
-                        // slot it chose.
+                        // slot it chose. A copy recreated without its controller just closes.
                         String formula = inputManager.getDataToPlainString();
-                        inputDialogController.onPaste(formula);
+                        if (inputDialogController != null)
+                            inputDialogController.onPaste(formula);
                         // dismiss
                         dismiss();
                     }

@@ -622,7 +622,7 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * Saved data is split on '#'. The first part equal to "!" sets currentPosition and is not
+     * Saved data is split on '#'. The first part equal to "!" is where the cursor goes and is not
      * turned into an object; any later "!" is added as text. Each other part goes through
      * codeToVar. Null data leaves the editor untouched.
      */
@@ -635,14 +635,17 @@ public class EditorInputManager implements View.OnClickListener {
         llInput.removeAllViews();
         String[] parts = data.split("#");
         boolean poitionSet = false;
+        int savedPosition = 0;
         for (int i = 0; i < parts.length; i++) {
             if(parts[i].equals("!") && !poitionSet){
                 poitionSet = true;
-                currentPosition = i;
+                savedPosition = i;
             }else{
                 this.addObject(codeToVar(parts[i]));
             }
         }
+        // Each added object pushed the cursor on, and with no object it was never added back.
+        if (poitionSet) setCursorAt(savedPosition, false);
     }
 
     /**

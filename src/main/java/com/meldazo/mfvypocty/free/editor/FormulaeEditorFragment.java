@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Editor page for a concept's formulae. Each card picks a result variable and holds one formula,
@@ -47,7 +48,8 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
     private LinearLayout parent;
     private ConceptPrototype conceptPrototype;
 
-    private List<FormulaItemView> itemViews = new ArrayList<>();
+    // Cards are added on the tasks' background thread while the main thread reads the list.
+    private List<FormulaItemView> itemViews = new CopyOnWriteArrayList<>();
     private OnEditorClickedListener onEditorClickedListener;
 
     private TextView tvNumberOfCombinations;
@@ -353,8 +355,8 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
             itemViewForm.getClickableArea().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // Uses the index captured when the card was created.
-                    onEditorClickedListener.openFormulaEditorDialog(conceptPrototype, index, itemViewForm.getSelectedVarIndex(), itemViews.get(index).getForm());
+                    // Looks up the card's index when clicked, so it stays correct after cards move.
+                    onEditorClickedListener.openFormulaEditorDialog(conceptPrototype, itemViews.indexOf(itemViewForm), itemViewForm.getSelectedVarIndex(), itemViewForm.getForm());
                 }
             });
             return itemViews.get(index);
@@ -549,11 +551,12 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
         }
 
         /**
-         * Matches against displayed names. With no match, the spinner selection is left unchanged.
+         * Matches against the entries' vars, as a formula stores its result var. With no match,
+         * the spinner selection is left unchanged.
          */
         public void selectVar(String var) {
             for (int i = 0; i < conceptPrototype.getEntries().size(); i++) {
-                if (var.equals(conceptPrototype.getVarDisplayed(i))) {
+                if (var.equals(conceptPrototype.getVar(i))) {
                     spinVar.setSelection(i);
                     return;
                 }

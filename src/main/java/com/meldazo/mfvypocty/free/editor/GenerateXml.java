@@ -9,6 +9,7 @@ import com.meldazo.mfvypocty.free.xml_loader.StandardUnitFactory;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -171,13 +172,17 @@ public class GenerateXml {
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
         Transformer transformer = transformerFactory.newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        // The html output method is used, not xml, so serialization follows HTML rules.
-        transformer.setOutputProperty(OutputKeys.METHOD, "html");
+        transformer.setOutputProperty(OutputKeys.METHOD, "xml");
         transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
         DOMSource source = new DOMSource(doc);
 
         FileOutputStream stream = new FileOutputStream(new File(path));
         StreamResult result = new StreamResult(stream);
-        transformer.transform(source, result);
+        // Closing the stream flushes the file; a failed close is a failed save.
+        try (stream) {
+            transformer.transform(source, result);
+        } catch (IOException e) {
+            throw new TransformerException(e);
+        }
     }
 }

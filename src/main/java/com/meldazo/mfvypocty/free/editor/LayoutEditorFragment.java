@@ -29,6 +29,7 @@ import com.meldazo.mfvypocty.free.xml_loader.UnitPrototype;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LayoutEditorFragment extends Fragment implements EditorActivity.ControlEditorController {
     private LinearLayout parent;
@@ -42,7 +43,8 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
     private LayoutInflater inflater;
     private List<PageInfo> categories;
     private List<PageInfo> subCategories;
-    private List<VariableView> variableViewList = new ArrayList<>();
+    // Cards are added on a task's background thread while the main thread reads the list.
+    private List<VariableView> variableViewList = new CopyOnWriteArrayList<>();
     private List<String> allEntriesKeys = new ArrayList<>();
     private boolean addedVar = true;
     private ConceptPrototype conceptPrototypeLate;
@@ -277,14 +279,14 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
 
         if (!isVariableValid) return null;
 
-        // Position 0 is the " - - - " placeholder and stores no category. Position p stores the
-        // code of categories.get(p - 1).
-        if(spinnerCategories.getSelectedItemPosition()==0){
+        // Position 0 is the " - - - " placeholder and stores no category, as does -1 before the
+        // categories are loaded. Position p stores the code of categories.get(p - 1).
+        if(spinnerCategories.getSelectedItemPosition()<=0){
             conceptPrototype.setMainCategoryCode(null);
         }else{
             conceptPrototype.setMainCategoryCode(categories.get(spinnerCategories.getSelectedItemPosition()-1).getRawXml());
         }
-        if(spinnerSubcategories.getSelectedItemPosition()==0){
+        if(spinnerSubcategories.getSelectedItemPosition()<=0){
             conceptPrototype.setSubCategoryCode(null);
         }else{
             conceptPrototype.setSubCategoryCode(subCategories.get(spinnerSubcategories.getSelectedItemPosition()-1).getRawXml());

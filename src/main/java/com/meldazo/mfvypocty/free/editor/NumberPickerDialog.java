@@ -63,8 +63,7 @@ public class NumberPickerDialog extends DialogFragment {
             }
         });
         builder.setNegativeButton(R.string.Close, null);
-        builder.create();
-        return builder.show();
+        return builder.create();
     }
 
     public void setNumberPickedListener(NumberPickedListener numberPickedListener) {

@@ -722,23 +722,25 @@ public class EqInputManager implements View.OnClickListener{
             return;
         }
         boolean curLoaded = false;
+        int savedPosition = 0;
 
         currentPosition = 0;
 
         inputList.clear();
         llInput.removeAllViews();
         // Each "#"-separated token becomes one object, in order. The first "!" token is not added
-        // as an object; its index is kept in currentPosition. A null argument leaves the current
-        // input as it is.
+        // as an object; the cursor is put back at its index once the later objects, which push it
+        // on, are added. A null argument leaves the current input as it is.
         String[] objects = objectsToLoad.split("#");
         for (int i = 0; i < objects.length; i++) {
             if(objects[i].equals("!") && !curLoaded) {
-                currentPosition = i;
+                savedPosition = i;
                 curLoaded = true;
                 continue;
             }
             addObject(objects[i]);
         }
+        if (curLoaded) setCursorAt(savedPosition, false);
 
     }
 }

@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Node;
 
@@ -196,9 +198,11 @@ public class FormulaPrototype implements Serializable {
 
         for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {
             String key = it.next();
-            formuleaInLocal.replaceAll("[+*\\-/(]" + key + "[+*\\-/)]", map.get(key));
+            // Whole names only; the operators around them stay.
+            formuleaInLocal = formuleaInLocal.replaceAll("\\b" + Pattern.quote(key) + "\\b", Matcher.quoteReplacement(map.get(key)));
 
         }
+        formula = formuleaInLocal;
     }
 
     /**

@@ -87,6 +87,7 @@ public class XmlLoader {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		reader.close();
 		byte[] bytes = sb.toString().getBytes("UTF-8");
 		InputStream inputStream=new ByteArrayInputStream(bytes);
 		

@@ -267,8 +267,12 @@ public class EditorJobsTest {
         assertTrue(editorBar.findItem(R.id.action_next).isVisible() && !editorBar.findItem(R.id.action_done).isVisible());
         menu(editor, R.id.action_next);
         waitFor(() -> ((TextView) editor.findViewById(R.id.math_view)).getText().toString().contains("frac{s}{t}"));
-        // C, then (s + 2) / t
-        typeFormula(editor, 0, R.id.button16, R.id.button6, "s", R.id.button17, R.id.button13, R.id.button11, R.id.button10, "t");
+        // a blank card, the loaded one moved below it, then C and (s + 2) / t in the loaded one
+        editor.findViewById(R.id.but_add_formula).performClick();
+        waitFor(() -> card(editor, 1) != null);
+        card(editor, 0).findViewById(R.id.imv_down).performClick();
+        typeFormula(editor, 1, R.id.button16, R.id.button6, "s", R.id.button17, R.id.button13, R.id.button11, R.id.button10, "t");
+        assertTrue(((TextView) card(editor, 1).findViewById(R.id.math_view)).getText().toString().contains("s+2"));
         finishEditor(editor);
         assertEquals(1, CusCalcManager.getInstance(main).getAllPages().size());
         assertEquals(id, CusCalcManager.getInstance(main).getAllPages().get(0).getId());

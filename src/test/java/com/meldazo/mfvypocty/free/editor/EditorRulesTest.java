@@ -1,10 +1,14 @@
 package com.meldazo.mfvypocty.free.editor;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.meldazo.mfvypocty.free.R;
@@ -26,6 +30,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -127,8 +132,32 @@ public class EditorRulesTest {
     }
 
     @Test
+    public void loadedFormulaKeepsItsResultVariable() throws Exception {
+        String path = CusCalcManager.getInstance(context).getFilePath("p2");
+        try (FileWriter w = new FileWriter(path)) {
+            w.write("<page><id>p2</id><name>Spin</name><calc><inputNeeded>1</inputNeeded><props><prop type=\"1\">std:Time</prop>"
+                    + "<prop type=\"1\">std:AngularVelocity</prop></props><formulae><form var=\"omega\" basic=\"true\">2*t</form></formulae></calc></page>");
+        }
+        CusCalcManager.getInstance(context).addOrUpdate("p2", null, null, "Spin", "", 1, 1);
+        Intent edit = new Intent(context, EditorActivity.class).putExtra(EditorActivity.EDIT_EXISTING_NAME_KEY, "Spin")
+                .putExtra(EditorActivity.EDIT_EXISTING_ID_KEY, "p2").putExtra(EditorActivity.EDIT_EXISTING_RAW_XML_KEY, path);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        EditorJobsTest.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.ll_variable_list)).getChildCount() == 5);
+        app.menu(editor, R.id.action_next);
+        EditorJobsTest.waitFor(() -> editor.findViewById(R.id.ll_form_clickable) != null);
+        assertEquals(1, ((Spinner) app.card(editor, 0).findViewById(R.id.spin_var)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void emptyInputKeepsItsCursor() {
+        EditorInputManager input = new EditorInputManager(LayoutInflater.from(context).inflate(R.layout.equation_input_dialog, null), context);
+        input.loadDataFromSaved("!");
+        assertEquals("!", input.getDataToSave());
+    }
+
+    @Test
     public void generatedXmlReadsBackAsAPage() throws Exception {
-        ConceptPrototype concept = new ConceptPrototype("Speed", false);
+        ConceptPrototype concept = new ConceptPrototype("Rýchlosť", false);
         concept.setId("p1");
         concept.setIconShortcut("v=");
         concept.addEntry(StandarEntryFactory.createStandartEntryPrototype("Velocity", context), "std:Velocity");
@@ -143,7 +172,7 @@ public class EditorRulesTest {
 
         PagePrototype page = new PagePrototype(new XmlLoader(new PageInfo("Speed", path, "p1", null), context).getDoc(), context);
         assertEquals("p1", page.getPageId());
-        assertEquals("Speed", page.getNameInLocalLanguage());
+        assertEquals("Rýchlosť", page.getNameInLocalLanguage());
         assertEquals("v=", page.getIconString());
         assertEquals(1, page.getPageVersion());
         assertEquals(100, page.getDateCreated());
@@ -160,6 +189,8 @@ public class EditorRulesTest {
         assertEquals("t", forms.get(1).getResultVar());
         assertTrue(forms.get(1).isEquation());
         assertTrue(forms.get(1).isBasic());
+        forms.get(0).convertFormuleaToLocal(Collections.singletonMap("s", "d"));
+        assertEquals("d/t", forms.get(0).getFormula());
     }
 
     @Test
@@ -191,5 +222,9 @@ public class EditorRulesTest {
         assertEquals("j", reloaded.getPageInfo("b").getIconStr());
         assertEquals(1, reloaded.getType("c"));
         assertNull(reloaded.getPageInfo("a"));
+        assertTrue(list.delete());
+        reloaded.addOrUpdate("d", null, null, "D", "", 1, 1);
+        TestSupport.resetSingletons();
+        assertEquals("D", CusCalcManager.getInstance(context).getNameFromId("d"));
     }
 }
