@@ -102,7 +102,7 @@ public class ChangePasswordDialogFragment extends StoreAccountDialogFragment {
 					// The dialog may have been closed while the request was running.
 					if (getDialog() == null)
 						return;
-					storeAccount(userName, password);
+					successLogin(userName, password);
 				}, error -> {
 			if (getDialog() == null)
 				return;

@@ -91,7 +91,7 @@ public class CreateUserDialogFragment extends StoreAccountDialogFragment {
 					// The dialog may have been closed while the request was running.
 					if (getDialog() == null)
 						return;
-					storeAccount(username, password);
+					successLogin(username, password);
 				}, error -> {
 			if (getDialog() == null)
 				return;

@@ -1,7 +1,5 @@
 package com.meldazo.mfvypocty.free.store;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,9 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -28,19 +24,14 @@ import com.meldazo.mfvypocty.free.R;
  * dialog is shown, because creating an account and a successful login both call it without a null
  * check.
  */
-public class LoginDialogFragment extends DialogFragment {
+public class LoginDialogFragment extends StoreAccountDialogFragment {
 
-	private OnStoreClickListener onStoreClickListener;
 	private EditText etUserName, etPassword, etEmail;
-	private TextView tvError, tvResetPassword;
+	private TextView tvResetPassword;
 	private LinearLayout llReset;
 	private Button butResetPassword;
 
 	public LoginDialogFragment() {
-	}
-
-	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
-		this.onStoreClickListener = onStoreClickListener;
 	}
 
 	@Override
@@ -110,42 +101,6 @@ public class LoginDialogFragment extends DialogFragment {
 		});
 
 		Volley.newRequestQueue(getContext()).add(strReq);
-	}
-
-	/**
-	 * Both showError variants re-enable the positive button that login() disabled.
-	 */
-	private void showError(@StringRes int id) {
-		tvError.setText(id);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	private void showError(String error) {
-		tvError.setText(error);
-		tvError.setVisibility(View.VISIBLE);
-		((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-	}
-
-	/**
-	 * Any existing store accounts are removed first, so at most one account of this type remains.
-	 * Its name is the username typed into the dialog.
-	 */
-	private void successLogin(String email, String password) {
-		tvError.setVisibility(View.GONE);
-
-		AccountManager am = AccountManager.get(getContext());
-		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
-		if (accounts.length > 0) {
-			for (Account account : accounts) {
-				am.removeAccountExplicitly(account);
-			}
-		}
-		Account account = new Account(email, StoreActivity.ACCOUNT_TYPE);
-		am.addAccountExplicitly(account, password, null);
-		// The dialog is cancelled before the host is notified.
-		getDialog().cancel();
-		onStoreClickListener.loginStateChanged(true);
 	}
 
 	final void login() {

@@ -10,9 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * What CreateUserDialogFragment and ChangePasswordDialogFragment share: their error line and
- * storing the account as LoginDialogFragment does. The listener must be set before the dialog is
- * shown.
+ * What the store's account dialogs (login, create account, change password) share: their error
+ * line and storing the account. The listener must be set before the dialog is shown.
  */
 public abstract class StoreAccountDialogFragment extends DialogFragment {
 
@@ -39,17 +38,22 @@ public abstract class StoreAccountDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Stores the account with this password as LoginDialogFragment does (any older store account
-	 * is removed first), closes the dialog and tells the listener.
+	 * Any existing store accounts are removed first, so at most one account of this type remains.
+	 * Its name is the username typed into the dialog.
 	 */
-	protected void storeAccount(String userName, String password) {
+	protected void successLogin(String email, String password) {
 		tvError.setVisibility(View.GONE);
 
 		AccountManager am = AccountManager.get(getContext());
-		for (Account account : am.getAccountsByType(StoreActivity.ACCOUNT_TYPE)) {
-			am.removeAccountExplicitly(account);
+		Account accounts[] = am.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
+		if (accounts.length > 0) {
+			for (Account account : accounts) {
+				am.removeAccountExplicitly(account);
+			}
 		}
-		am.addAccountExplicitly(new Account(userName, StoreActivity.ACCOUNT_TYPE), password, null);
+		Account account = new Account(email, StoreActivity.ACCOUNT_TYPE);
+		am.addAccountExplicitly(account, password, null);
+		// The dialog is cancelled before the host is notified.
 		getDialog().cancel();
 		onStoreClickListener.loginStateChanged(true);
 	}
