@@ -39,7 +39,6 @@ public class ChangePasswordDialogFragment extends StoreAccountDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		// Pass null as the parent view because its going in the dialog layout
@@ -53,18 +52,7 @@ public class ChangePasswordDialogFragment extends StoreAccountDialogFragment {
 		account = accounts.length > 0 ? accounts[0] : null;
 		tvUserName.setText(account != null ? account.name : "");
 
-		builder.setView(view);
-		builder.setTitle(R.string.es_change_password);
-
-		builder.setPositiveButton(R.string.es_change_password, null);
-		builder.setNegativeButton(R.string.Close, null);
-		final Dialog dialog = builder.create();
-
-		// The positive button gets its own click listener after the dialog is shown, so the dialog
-		// stays open until the password was changed.
-		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
-				.setOnClickListener(v -> changePassword()));
-		return dialog;
+		return createDialog(view, R.string.es_change_password, this::changePassword);
 	}
 
 	final void changePassword() {

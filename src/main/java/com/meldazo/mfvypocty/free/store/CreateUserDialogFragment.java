@@ -31,7 +31,6 @@ public class CreateUserDialogFragment extends StoreAccountDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		// Pass null as the parent view because its going in the dialog layout
@@ -41,18 +40,7 @@ public class CreateUserDialogFragment extends StoreAccountDialogFragment {
 		etPassword = (EditText) view.findViewById(R.id.et_password);
 		etPasswordRepeat = (EditText) view.findViewById(R.id.et_password_repeat);
 		tvError = (TextView) view.findViewById(R.id.tv_error);
-		builder.setView(view);
-		builder.setTitle(R.string.es_create_account);
-
-		builder.setPositiveButton(R.string.es_create_account, null);
-		builder.setNegativeButton(R.string.Close, null);
-		final Dialog dialog = builder.create();
-
-		// The positive button gets its own click listener after the dialog is shown, so the dialog
-		// stays open until the account was created.
-		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
-				.setOnClickListener(v -> createUser()));
-		return dialog;
+		return createDialog(view, R.string.es_create_account, this::createUser);
 	}
 
 	final void createUser() {

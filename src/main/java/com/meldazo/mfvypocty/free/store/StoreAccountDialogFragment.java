@@ -2,12 +2,15 @@ package com.meldazo.mfvypocty.free.store;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.meldazo.mfvypocty.free.R;
 
 /**
  * What the store's account dialogs (login, create account, change password) share: their error
@@ -20,6 +23,23 @@ public abstract class StoreAccountDialogFragment extends DialogFragment {
 
 	public void setOnStoreClickListener(OnStoreClickListener onStoreClickListener) {
 		this.onStoreClickListener = onStoreClickListener;
+	}
+
+	/**
+	 * A dialog showing view, titled and confirmed by action. The positive button gets its own click
+	 * listener after the dialog is shown, so the dialog stays open until onAction succeeds.
+	 */
+	protected Dialog createDialog(View view, @StringRes int action, Runnable onAction) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setView(view);
+		builder.setTitle(action);
+
+		builder.setPositiveButton(action, null);
+		builder.setNegativeButton(R.string.Close, null);
+		final Dialog dialog = builder.create();
+		dialog.setOnShowListener(dialogInterface -> ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+				.setOnClickListener(v -> onAction.run()));
+		return dialog;
 	}
 
 	/**
