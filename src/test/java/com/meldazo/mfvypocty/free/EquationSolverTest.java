@@ -112,6 +112,8 @@ public class EquationSolverTest {
         assertEquals("K = {2}", solve("-(x-2)=0"));
         assertEquals("K = {-2, 2}", solve("-x^2^+4=0"));
         assertEquals("Numerical solution: K ≈ {1.1414}", solve("x^4^+x^2^-3=0"));
+        // The slope is flat at 0 and at 1, where Newton's search starts and then steps.
+        assertEquals("Numerical solution: K ≈ {1.7321}", solve("x^4^-2×x^2^-3=0"));
         assertEquals("Numerical solution: K ≈ {-0.7549}", solve("x^5^+x+1=0"));
         assertEquals("x^5+x+1 = 0", text(R.id.tv_polynom));
     }

@@ -521,9 +521,8 @@ public class Polynomial {
 					addRoot(rootsComplex,rr);
 				return rootsComplex;
 			}
-			// No closed form: approximate a single root numerically, from 1 when the slope at 0,
-			// the linear coefficient, is zero.
-			double ax = newtonsMethod(getValue(1, values) == 0 ? 1 : 0);
+			// No closed form: approximate a single root numerically
+			double ax = newtonsMethod(0);
 			addRoot(rootsComplex, new ComplexNumber(ax));
 			aproximate[0] = true;
 		}
@@ -613,13 +612,14 @@ public class Polynomial {
 			}
 			BigDecimal dx = derivative(x);
 			double dxx = dx.doubleValue();
-			// With a flat slope a step would blow up. x is kept only if |f| is already within
-			// 1E-6.
+			// With a flat slope a step would blow up. x is kept if |f| is already within 1E-6;
+			// else the search moves one to the right and goes on.
 			if((dxx >= -0.000000001 && dxx <= 0.000000001)){
 				if(dfx >= -0.000001 && dfx <= 0.000001){
 					return x.doubleValue();
 				}
-				return Double.NaN;
+				x = x.add(BigDecimal.ONE);
+				continue;
 			}
 			x = x.subtract(fx.divide( dx , 30, RoundingMode.HALF_DOWN));
 		}

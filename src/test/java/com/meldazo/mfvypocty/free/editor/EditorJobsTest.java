@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ public class EditorJobsTest {
 
     MainActivity main;
     private ShadowActivity.IntentForResult started;
+    private ActivityController<EditorActivity> editorController;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +83,8 @@ public class EditorJobsTest {
     /** Starts the editor the main activity asked for and waits for its first page. */
     EditorActivity startEditor() throws Exception {
         started = shadowOf(main).getNextStartedActivityForResult();
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started.intent).setup().get();
+        editorController = Robolectric.buildActivity(EditorActivity.class, started.intent).setup();
+        EditorActivity editor = editorController.get();
         waitFor(() -> ((Spinner) editor.findViewById(R.id.spin_category)).getAdapter() != null);
         return editor;
     }
@@ -107,13 +111,27 @@ public class EditorJobsTest {
         TestSupport.idle();
     }
 
-    /** Presses keys of the formula keyboard; a String picks that function or variable from its list. */
+    /** Turns the screen to landscape, as the user does while the editor is open. */
+    void rotate() {
+        RuntimeEnvironment.setQualifiers("+land");
+        editorController.configurationChange();
+        TestSupport.idle();
+    }
+
+    /**
+     * Presses keys of the formula keyboard; a String picks that function or variable from its list,
+     * a Runnable runs between the keys.
+     */
     EditorInputDialogFragment typeFormula(EditorActivity editor, int card, Object... keys) {
         card(editor, card).findViewById(R.id.ll_form_clickable).performClick();
         TestSupport.idle();
         EditorInputDialogFragment input = (EditorInputDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("EditorInput");
         View dialog = input.getDialog().getWindow().getDecorView();
         for (Object key : keys) {
+            if (key instanceof Runnable) {
+                ((Runnable) key).run();
+                continue;
+            }
             if (key instanceof Integer) {
                 dialog.findViewById((Integer) key).performClick();
                 continue;
@@ -148,7 +166,8 @@ public class EditorJobsTest {
         select(card(editor, 2).findViewById(R.id.spin_standard), "t (");
         menu(editor, R.id.action_next);
         waitFor(() -> editor.findViewById(R.id.ll_form_clickable) != null);
-        typeFormula(editor, 0, "s", R.id.button10, "t");
+        // the screen turns while the formula is typed, and the pasted formula still reaches its card
+        typeFormula(editor, 0, "s", (Runnable) this::rotate, R.id.button10, "t");
         editor.findViewById(R.id.but_min_number).performClick();
         TestSupport.idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
