@@ -364,6 +364,7 @@ public class StoreJobsTest {
         assertEquals(List.of("triangle"), server.page(id).tags);
 
         StoreActivity other = ownPageAction(R.id.action_upload);
+        await(View.VISIBLE, () -> other.findViewById(R.id.tv_message).getVisibility());
         shadowOf(other).clickMenuItem(R.id.action_logout);
         other.findViewById(R.id.but_login).performClick();
         TestSupport.idle();
