@@ -312,8 +312,8 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * Returns the index of the first element that may not follow the one before it, or -1. Units
-     * are skipped both as the current element and when looking back. A symbol may be followed by a
+     * Returns the index of the first element that may not follow the one before it, or -1. The cursor
+     * is skipped both as the current element and when looking back. A symbol may be followed by a
      * function, variable, opening bracket or number, or by '+'/'-' after '×' or '/' when not at
      * the end. A number, variable or closing bracket may be followed by a symbol, closing bracket
      * or '='. A function may be followed only by an opening bracket.
@@ -324,7 +324,7 @@ public class EditorInputManager implements View.OnClickListener {
         for (int i = 0; i < inputList.size(); i++) {
             final int currentType = inputList.get(i).getType();
             EqInputableObject currentObject = inputList.get(i);
-            if (currentType == EqInputableObject.TYPE_UNITS) {
+            if (currentType == EqInputableObject.TYPE_CURSOR) {
                 continue;
             }
             EqInputableObject lastObject = getLastObject(i);
@@ -355,7 +355,7 @@ public class EditorInputManager implements View.OnClickListener {
                         return i;
                     }
                 }
-                // The final element, ignoring trailing units, may not be '=', an opening bracket,
+                // The final element, ignoring a trailing cursor, may not be '=', an opening bracket,
                 // a symbol or a function.
                 if(isLast(i) && (currentType == EqInputableObject.TYPE_EQUAL || currentType == EqInputableObject.TYPE_OPEN_B || currentType == EqInputableObject.TYPE_SYMBOL || currentType == EqInputableObject.TYPE_FUNCTION)){
                     return i;
@@ -374,11 +374,11 @@ public class EditorInputManager implements View.OnClickListener {
                 }
             }
         }
-        // Catches a trailing symbol or function. One trailing units element is skipped and the
-        // index points before it. Example: 1, +, units gives 1.
+        // Catches a trailing symbol or function. One trailing cursor element is skipped and the
+        // index points before it. Example: 1, +, cursor gives 1.
         EqInputableObject last = getLastObject(inputList.size());
         if(last!= null && (last.getType() == EqInputableObject.TYPE_SYMBOL || last.getType() == EqInputableObject.TYPE_FUNCTION)){
-            if(inputList.get(inputList.size()-1).getType() == EqInputableObject.TYPE_UNITS){
+            if(inputList.get(inputList.size()-1).getType() == EqInputableObject.TYPE_CURSOR){
                 return inputList.size() -2;
             }
             return inputList.size() -1;
@@ -387,14 +387,14 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * Returns the element before index, skipping one units element, or null when nothing precedes
-     * it. Example: index 3 with units at 2 returns element 1.
+     * Returns the element before index, skipping one cursor element, or null when nothing precedes
+     * it. Example: index 3 with the cursor at 2 returns element 1.
      */
     private EqInputableObject getLastObject(int index) {
         if (index == 0) {
             return null;
         }
-        if (inputList.get(index - 1).getType() == EqInputableObject.TYPE_UNITS) {
+        if (inputList.get(index - 1).getType() == EqInputableObject.TYPE_CURSOR) {
             if (index == 1) {
                 return null;
             } else {
@@ -405,12 +405,12 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * True for the last index, or for the one before it when the last element is units.
+     * True for the last index, or for the one before it when the last element is the cursor.
      */
     private boolean isLast(int position) {
         if (position == inputList.size() - 1) {
             return true;
-        }else if(position == inputList.size() - 2 && inputList.get(inputList.size() - 1).getType() == EqInputableObject.TYPE_UNITS){
+        }else if(position == inputList.size() - 2 && inputList.get(inputList.size() - 1).getType() == EqInputableObject.TYPE_CURSOR){
             return true;
         }
         return false;
@@ -649,13 +649,13 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * Units are left out, variables become their codes, and '×' becomes '*'. Example: 2, ×, x with
+     * The cursor is left out, variables become their codes, and '×' becomes '*'. Example: 2, ×, x with
      * x unmapped gives "2*x".
      */
     public String getDataToPlainString(){
         StringBuilder builder = new StringBuilder();
         for (EqInputableObject object: inputList) {
-            if(object.getType() == EqInputableObject.TYPE_UNITS){
+            if(object.getType() == EqInputableObject.TYPE_CURSOR){
                 continue;
             }
             builder.append(varToCode(object.getContentText()));

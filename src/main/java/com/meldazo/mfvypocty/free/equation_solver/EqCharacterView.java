@@ -116,69 +116,66 @@ public class EqCharacterView {
 
     // keyCode is the index of a key of the equation keyboard, not an Android KeyEvent code
     public boolean canWrite(int keyCode) {
-        // Key 18 is accepted after any token except an opening bracket or a symbol; otherwise the
+        // The power key is accepted after any token except an opening bracket or a symbol; otherwise the
         // switch decides. Types without a case, such as CURSOR and FUNC, accept nothing else.
-        if (keyCode == 18) {
+        if (keyCode == EqInputManager.BUT_POWER) {
             if (type != BRACKET_START && (type != SYMBOL)) return true;
         }
         switch (type) {
             case NUMBER:
                 if (EqInputManager.isNumber(keyCode)
-                        || keyCode == 20 || keyCode == 22
-                        || keyCode == 8 || keyCode == 2
-                        || keyCode == 14) {
+                        || keyCode == EqInputManager.BUT_PLUS || keyCode == EqInputManager.BUT_MINUS
+                        || keyCode == EqInputManager.BUT_MUL || keyCode == EqInputManager.BUT_DIV
+                        || keyCode == EqInputManager.BUT_BRACKET_END) {
                     return true;
                 }
-                // Only one decimal point per number: key 23 is refused once the text holds ".".
-                if (!textView.getText().toString().contains(".") && keyCode == 23) {
+                // Only one decimal point per number: the dot key is refused once the text holds ".".
+                if (!textView.getText().toString().contains(".") && keyCode == EqInputManager.BUT_DOT) {
                     return true;
                 }
-                if (keyCode == 19) {
+                if (keyCode == EqInputManager.BUT_EQUEAL) {
                     return true;
                 }
                 break;
             case SYMBOL:
-                if (keyCode == 9 || EqInputManager.isNumber(keyCode)) {
+                if (keyCode == EqInputManager.BUT_BRACKET_START || EqInputManager.isNumber(keyCode)) {
                     return true;
                 }
                 if ((textView.getText().toString().equals("×") || textView.getText().toString().equals("/"))
-                        && (keyCode == 22 || keyCode == 20)) {
+                        && (keyCode == EqInputManager.BUT_MINUS || keyCode == EqInputManager.BUT_PLUS)) {
                     return true;
                 }
-                if (keyCode == 13) {
+                if (keyCode == EqInputManager.BUT_X) {
                     return true;
                 }
                 break;
             case BRACKET_START:
                 if (EqInputManager.isNumber(keyCode)
-                        || keyCode == 22 || keyCode == 20
-                        || keyCode == 9) {
+                        || keyCode == EqInputManager.BUT_MINUS || keyCode == EqInputManager.BUT_PLUS
+                        || keyCode == EqInputManager.BUT_BRACKET_START) {
                     return true;
                 }
-                if (keyCode == 13) {
+                if (keyCode == EqInputManager.BUT_X) {
                     return true;
                 }
                 break;
             case BRACKET_END:
             case VARIABLE_X:
-                if (keyCode == 22 || keyCode == 20
-                        || keyCode == 8 || keyCode == 2
-                        || keyCode == 14) {
+                if (keyCode == EqInputManager.BUT_MINUS || keyCode == EqInputManager.BUT_PLUS
+                        || keyCode == EqInputManager.BUT_MUL || keyCode == EqInputManager.BUT_DIV
+                        || keyCode == EqInputManager.BUT_BRACKET_END) {
                     return true;
                 }
-                if (keyCode == 19) {
-                    return true;
-                }
-                if (keyCode == 19) {
+                if (keyCode == EqInputManager.BUT_EQUEAL) {
                     return true;
                 }
                 break;
             case EQUAL:
-                if (EqInputManager.isNumber(keyCode) || keyCode == 22
-                        || keyCode == 20 || keyCode == 9) {
+                if (EqInputManager.isNumber(keyCode) || keyCode == EqInputManager.BUT_MINUS
+                        || keyCode == EqInputManager.BUT_PLUS || keyCode == EqInputManager.BUT_BRACKET_START) {
                     return true;
                 }
-                if (keyCode == 13) {
+                if (keyCode == EqInputManager.BUT_X) {
                     return true;
                 }
                 break;

@@ -154,14 +154,14 @@ public class EqInputManager implements View.OnClickListener{
     private int bracketCheck() { //return -2 if brackets are not balanced or return possition of imballance or -1 if all is ok
         int balance = 0;
         for (int i = 0; i < inputList.size(); i ++) {
-            if (inputList.get(i).getType() == 2) { // opening bracket
+            if (inputList.get(i).getType() == EqInputableObject.TYPE_OPEN_B) {
                 balance += 1;
-            } else if (inputList.get(i).getType() == 3) { // closing bracket
+            } else if (inputList.get(i).getType() == EqInputableObject.TYPE_CLOSE_B) {
                 balance -= 1;
                 if (balance < 0) {
                     return i;
                 }
-            } else if (inputList.get(i).getType() == 6) { // equals sign
+            } else if (inputList.get(i).getType() == EqInputableObject.TYPE_EQUAL) {
                 if (balance != 0) {
                     return i;
                 }
@@ -177,7 +177,7 @@ public class EqInputManager implements View.OnClickListener{
     private int checkEquals() { // retun -1 if all is ok or position of the second equals sign
         int equeals = 0;
         for (int i = 0; i < inputList.size(); i ++) {
-            if (inputList.get(i).getType() == 6) {
+            if (inputList.get(i).getType() == EqInputableObject.TYPE_EQUAL) {
                 equeals ++;
                 if (equeals > 1) {
                     return i;
@@ -304,7 +304,7 @@ public class EqInputManager implements View.OnClickListener{
     public String getDataToPlainString() { //return entery without cursor object
         StringBuilder data = new StringBuilder();
         for (EqInputableObject eqO : inputList) {
-            if (eqO.getType() == 4) { // cursor
+            if (eqO.getType() == EqInputableObject.TYPE_CURSOR) {
                 continue;
             }
             data.append(eqO.getContentText());
@@ -388,7 +388,7 @@ public class EqInputManager implements View.OnClickListener{
         if (position == 0) {
             return null;
         }
-        if (inputList.get(position - 1).getType() == 4) { // cursor
+        if (inputList.get(position - 1).getType() == EqInputableObject.TYPE_CURSOR) {
             if (position == 1) {
                 return null;
             }
@@ -400,7 +400,7 @@ public class EqInputManager implements View.OnClickListener{
 
     private boolean isLast(int position) { //return true if position is last in expression
         if (position != inputList.size() - 1) {
-            if (position == inputList.size() - 2 && inputList.get(inputList.size() - 1).getType() == 4) {
+            if (position == inputList.size() - 2 && inputList.get(inputList.size() - 1).getType() == EqInputableObject.TYPE_CURSOR) {
                 return true;
             }
             return false;
@@ -409,47 +409,47 @@ public class EqInputManager implements View.OnClickListener{
     }
 
     /**
-     * syntax_ok stays true until the first non-cursor element passes the start-of-expression test.
+     * atStart stays true until the first non-cursor element passes the start-of-expression test.
      * After that, each element is checked against the one before it, with the cursor skipped.
      */
     private int checkConjuction() { // return object position at which a syntax error occurs in conjuction operation
-        boolean syntax_ok = true; // true while at the start of the expression
+        boolean atStart = true;
         for (int i = 0; i < inputList.size(); i++) {
             int type = inputList.get(i).getType();
             EqInputableObject current = inputList.get(i);
-            if (type == 4) { // cursor
+            if (type == EqInputableObject.TYPE_CURSOR) {
                 continue;
             }
             EqInputableObject last = getLastObject(i);
             // At the start, or right after "=", the only type 1 symbols allowed are "+" and "-".
-            if ((syntax_ok || last.getType() == 6) && type == 1 && !current.getContentText().equals("-") && !current.getContentText().equals("+")) {
+            if ((atStart || last.getType() == EqInputableObject.TYPE_EQUAL) && type == EqInputableObject.TYPE_SYMBOL && !current.getContentText().equals("-") && !current.getContentText().equals("+")) {
                 return i;
             }
-            if (!syntax_ok && (last == null || last.getType() != 6 && last.getType() != 2)) {
+            if (!atStart && (last == null || last.getType() != EqInputableObject.TYPE_EQUAL && last.getType() != EqInputableObject.TYPE_OPEN_B)) {
                 int lastType = last.getType();
-                if (lastType == 1) {
-                    if (type != 5 && type != 2 && type != 0) {
-                        if ((last.getContentText().equals("×") || last.getContentText().equals("/")) && current.getType() == 1 && (current.getContentText().equals("+") || current.getContentText().equals("-")) && !isLast(i)) {//for example: 12 × - 5 is valid
+                if (lastType == EqInputableObject.TYPE_SYMBOL) {
+                    if (type != EqInputableObject.TYPE_VAR && type != EqInputableObject.TYPE_OPEN_B && type != EqInputableObject.TYPE_NUMBER) {
+                        if ((last.getContentText().equals("×") || last.getContentText().equals("/")) && current.getType() == EqInputableObject.TYPE_SYMBOL && (current.getContentText().equals("+") || current.getContentText().equals("-")) && !isLast(i)) {//for example: 12 × - 5 is valid
                             continue;
                         }
                         return i;
                     }
-                } else if ((lastType == 0 || lastType == 5 || lastType == 3) && type != 1 && type != 3 && type != 6) {
+                } else if ((lastType == EqInputableObject.TYPE_NUMBER || lastType == EqInputableObject.TYPE_VAR || lastType == EqInputableObject.TYPE_CLOSE_B) && type != EqInputableObject.TYPE_SYMBOL && type != EqInputableObject.TYPE_CLOSE_B && type != EqInputableObject.TYPE_EQUAL) {
                     return i;
                 }
 
                 // The expression may not end in "=", "(" or a type 1 symbol. isLast ignores a
                 // trailing cursor.
-                if(isLast(i) && (type == 6 || type == 2 || type == 1)){
+                if(isLast(i) && (type == EqInputableObject.TYPE_EQUAL || type == EqInputableObject.TYPE_OPEN_B || type == EqInputableObject.TYPE_SYMBOL)){
                     return i;
                 }
             } else {
                 // At the start, or after "=" or "(", only types 5, 2, 0 and 1 are accepted. A ")"
                 // or "=" there is rejected.
-                if (type != 5 && type != 2 && type != 0 && type != 1 && !current.getContentText().equals("+") && !current.getContentText().equals("-")) {
+                if (type != EqInputableObject.TYPE_VAR && type != EqInputableObject.TYPE_OPEN_B && type != EqInputableObject.TYPE_NUMBER && type != EqInputableObject.TYPE_SYMBOL && !current.getContentText().equals("+") && !current.getContentText().equals("-")) {
                     return i;
                 }
-                syntax_ok = false;
+                atStart = false;
             }
         }
         return -1;
@@ -639,9 +639,9 @@ public class EqInputManager implements View.OnClickListener{
         // The entry at position itself is counted too. At the cursor index this is the cursor,
         // which is not a bracket.
         for (int i = 0; i <= position && i < inputList.size(); i++) {
-            if (inputList.get(i).getType() == 2) {
+            if (inputList.get(i).getType() == EqInputableObject.TYPE_OPEN_B) {
                 balance += 1;
-            } else if (inputList.get(i).getType() == 3) {
+            } else if (inputList.get(i).getType() == EqInputableObject.TYPE_CLOSE_B) {
                 balance -= 1;
             }
         }
@@ -650,7 +650,7 @@ public class EqInputManager implements View.OnClickListener{
 
     private boolean containEqual(int position) { //return true if equal is from beginig of expression to position
         for (int i = 0; i <= position && i < inputList.size(); i++) {
-            if (inputList.get(i).getType() == 6) {
+            if (inputList.get(i).getType() == EqInputableObject.TYPE_EQUAL) {
                return true;
             }
         }

@@ -21,7 +21,7 @@ import java.util.List;
 public class EqInputableObject extends LinearLayout {
 
     /**
-     * Type codes as getType() returns them (EqCharacterView's codes). TYPE_UNITS is the element
+     * Type codes as getType() returns them (EqCharacterView's codes). TYPE_CURSOR is the element
      * the editor skips in its checks and its output: the cursor.
      */
     public static final int TYPE_NUMBER = EqCharacterView.NUMBER;
@@ -31,7 +31,7 @@ public class EqInputableObject extends LinearLayout {
     public static final int TYPE_VAR = EqCharacterView.VARIABLE_X;
     public static final int TYPE_EQUAL = EqCharacterView.EQUAL;
     public static final int TYPE_FUNCTION = EqCharacterView.FUNC;
-    public static final int TYPE_UNITS = EqCharacterView.CURSOR;
+    public static final int TYPE_CURSOR = EqCharacterView.CURSOR;
 
     /**
      * Names in this list are built as type-5 views in initSymbol, and they are checked before the
@@ -81,13 +81,13 @@ public class EqInputableObject extends LinearLayout {
             case "×":
             case "/":
             case "^":
-                type = 1;
+                type = TYPE_SYMBOL;
                 break;
             case "=":
-                type = 6;
+                type = TYPE_EQUAL;
                 break;
             default:
-                type = 0;
+                type = TYPE_NUMBER;
                 break;
         }
         if (s.equals("(")) content = new EqCharacterView(true, c);
@@ -95,9 +95,9 @@ public class EqInputableObject extends LinearLayout {
         else if (s.equals("Cursor"))
             content = new EqCharacterView(c, true);
         else if (variables.contains(s)) {
-            content = new EqCharacterView(s, c, 5);
+            content = new EqCharacterView(s, c, TYPE_VAR);
         } else if (functions.contains(s)) {
-            content = new EqCharacterView(s, c, 7);
+            content = new EqCharacterView(s, c, TYPE_FUNCTION);
         } else content = new EqCharacterView(s, c, type);
 
         // The content goes into the inner layout made by init, so init must run before initSymbol.
@@ -234,18 +234,18 @@ public class EqInputableObject extends LinearLayout {
     }
 
     /**
-     * Idempotent. The top padding is 12dp for type 0, 0 for type 3 and 4dp otherwise.
+     * Idempotent. The top padding is 12dp for a number, 0 after a closing bracket and 4dp otherwise.
      */
     private void addUpperIndexTextView() {
         if (tvUpperIndex != null) return;
         tvUpperIndex = Utils.createTextView
                 (getContext(), "", -1f, -1f, 12, 1,
                         Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
-        int bottomPadding = (int) Utils.convertDpToPixel(getType() == 0 ? 12 : 4, getContext());
-        if (getType() == 3)
-            bottomPadding = 0;
+        int topPadding = (int) Utils.convertDpToPixel(getType() == TYPE_NUMBER ? 12 : 4, getContext());
+        if (getType() == TYPE_CLOSE_B)
+            topPadding = 0;
 
-        tvUpperIndex.setPadding(0, bottomPadding, 0, 0);
+        tvUpperIndex.setPadding(0, topPadding, 0, 0);
         addView(tvUpperIndex);
 
     }
@@ -256,24 +256,24 @@ public class EqInputableObject extends LinearLayout {
 
 
     /**
-     * In index mode digits are always accepted. 22 and 20 are refused on an empty index, accepted
+     * In index mode digits are always accepted. Minus and plus are refused on an empty index, accepted
      * when the index holds only "T" characters, and otherwise treated like any other value. Only
-     * 18 is accepted beyond those.
+     * the power key is accepted beyond those.
      */
     public boolean canWrite(int value) {
 
         if (isWritingToUpperIndex()) {
             if (EqInputManager.isNumber(value)) return true;
             if (tvUpperIndex == null || tvUpperIndex.getText().length() == 0) {
-                if (22 == value || 20 == value)
+                if (EqInputManager.BUT_MINUS == value || EqInputManager.BUT_PLUS == value)
                     return false;
             } else {
                 if (tvUpperIndex.getText().toString().replace("T", "").length() == 0) {
-                    if (22 == value || 20 == value)
+                    if (EqInputManager.BUT_MINUS == value || EqInputManager.BUT_PLUS == value)
                         return true;
                 }
             }
-            return value == 18;
+            return value == EqInputManager.BUT_POWER;
 
         } else {
 
