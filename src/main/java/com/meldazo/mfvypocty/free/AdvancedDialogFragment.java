@@ -90,7 +90,7 @@ public class AdvancedDialogFragment extends DialogFragment {
         tvTitle.setText(R.string.Advanced);
 
         for(EntryPrototype ep : this.entryPrototypes){
-            Entry e = new Entry(ep, inflater, getContext(), 1);
+            Entry e = new Entry(ep, inflater, getContext(), Entry.TYPE_ADVANCED);
             llForms.addView(e.getView());
             entries.add(e);
         }

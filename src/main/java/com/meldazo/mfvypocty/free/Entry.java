@@ -99,9 +99,9 @@ public class Entry {
         // Format 2 adds the signed flag to the layout's input type. Format 3 replaces the type
         // with a plain number class, which drops any signed or decimal flags. Other formats keep
         // the layout's type.
-        if (entryPrototype.getNumberFormat() == 2) {
+        if (entryPrototype.getNumberFormat() == EntryPrototype.EDITTEXT_TYPE_DECIMAL_SIGNED) {
             editText.setInputType(editText.getInputType() | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        } else if (entryPrototype.getNumberFormat() == 3) {
+        } else if (entryPrototype.getNumberFormat() == EntryPrototype.EDITTEXT_TYPE_DECIMAL_NATURE) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 

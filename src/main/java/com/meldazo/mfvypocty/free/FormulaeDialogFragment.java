@@ -68,7 +68,7 @@ public class FormulaeDialogFragment extends DialogFragment {
             TextView nameTextView = mainView.findViewById(R.id.tv_caption);
             nameTextView.setText(formulaPrototype.getNameOfResultInLocal());
             MathView mathTextView = mainView.findViewById(R.id.math_view);
-            mathTextView.setEngine(1);
+            mathTextView.setEngine(MathView.Engine.MATHJAX);
             // Starts hidden. showMathViews makes it visible after the delay below.
             mathTextView.setVisibility(View.INVISIBLE);
             mathTextView.config("MathJax.Hub.Config({ CommonHTML: { linebreaks: { automatic: true } }," +

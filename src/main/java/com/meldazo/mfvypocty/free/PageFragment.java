@@ -236,11 +236,11 @@ public class PageFragment extends Fragment {
                 lastValue.put(entry.getStrVar(), value);
             strVars.add(entry.getStrVar());
         }
-        if (computationType == 1) {
+        if (computationType == PagePrototype.SOLVING_COMBINATORICS) {
             countUpCombinatorial(lastValue, strVars);
             return;
         }
-        if (computationType == 2) {
+        if (computationType == PagePrototype.SOLVING_NUMBERS) {
             countUpNumbers(lastValue, strVars);
             return;
         }

@@ -214,7 +214,7 @@ public class EditorActivity extends AppCompatActivity implements OnEditorClicked
                             conceptPrototype.getSubCategoryCode(),
                             conceptPrototype.getName(),
                             conceptPrototype.getIconShortcut(),
-                            1,
+                            CusCalcManager.TYPE_OWN,
                             conceptPrototype.getVersion()
                     );
             showSuccessfulAdded();

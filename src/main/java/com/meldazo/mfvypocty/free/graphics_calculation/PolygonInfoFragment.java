@@ -68,8 +68,8 @@ public class PolygonInfoFragment extends DialogFragment {
         // points.
         for (int i=0;i<sideLengths.length;i++) {
             Entry s = new Entry(new EntryPrototype("side", "|" + labels[i]
-                    + labels[(i+1)%labels.length] + "|", 1, "", StandardUnitFactory.Units.LENGTH.getUnitPrototype()),
-                    li, getContext(), 1);
+                    + labels[(i+1)%labels.length] + "|", EntryPrototype.EDITTEXT_TYPE_DECIMAL_UNSIGNED, "", StandardUnitFactory.Units.LENGTH.getUnitPrototype()),
+                    li, getContext(), Entry.TYPE_ADVANCED);
             forms.addView(s.getView());
             s.setValue(sideLengths[i] * scale);
             entries.add(s);
@@ -77,16 +77,16 @@ public class PolygonInfoFragment extends DialogFragment {
 
         // Entries are added in a fixed order (sides, then perimeter, then area), and countUp
         // depends on it.
-        Entry p = new Entry(new EntryPrototype("P", "" + getString(R.string.var_perimeter),
-                1, "", StandardUnitFactory.Units.LENGTH.getUnitPrototype()),
-                li, getContext(), 1);
+        Entry p = new Entry(new EntryPrototype("P", getString(R.string.var_perimeter),
+                EntryPrototype.EDITTEXT_TYPE_DECIMAL_UNSIGNED, "", StandardUnitFactory.Units.LENGTH.getUnitPrototype()),
+                li, getContext(), Entry.TYPE_ADVANCED);
         forms.addView(p.getView());
         p.setValue(perimeter * scale);
         entries.add(p);
 
-        Entry a = new Entry(new EntryPrototype("A", "" + getString(R.string.var_area),
-                1, "", StandardUnitFactory.Units.AREA.getUnitPrototype()),
-                li, getContext(), 1);
+        Entry a = new Entry(new EntryPrototype("A", getString(R.string.var_area),
+                EntryPrototype.EDITTEXT_TYPE_DECIMAL_UNSIGNED, "", StandardUnitFactory.Units.AREA.getUnitPrototype()),
+                li, getContext(), Entry.TYPE_ADVANCED);
         forms.addView(a.getView());
         // Area grows with the square of the scale, e.g. area 3 at scale 2 shows 12.
         a.setValue(area * scale * scale);

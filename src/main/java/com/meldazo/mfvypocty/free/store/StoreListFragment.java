@@ -193,7 +193,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
          */
         public void checkLogin() {
             AccountManager accountManager = AccountManager.get(getContext());
-            Account[] accounts = accountManager.getAccountsByType("com.meldazo.mfvypocty.free.TOBBACCOUNT");
+            Account[] accounts = accountManager.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
             if (accounts.length == 0) {
                 account = null;
                 butMe.setVisibility(View.GONE);

@@ -330,7 +330,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
         }
 
         CusCalcManager cm = CusCalcManager.getInstance(getContext());
-        cm.addOrUpdate(storePage.getId(), "downloaded", "_", storePage.getName(), storePage.getIcon(), 2, storePage.getVersion());
+        cm.addOrUpdate(storePage.getId(), "downloaded", CusCalcManager.ROOT_SYMBOL, storePage.getName(), storePage.getIcon(), CusCalcManager.TYPE_DOWNLOADED, storePage.getVersion());
         // The page now has a name in the manager, so Open and Delete replace Download.
         updateButtons();
     }
@@ -364,7 +364,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
         // both callbacks enable it again.
         butDownload.setEnabled(false);
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        String url = StoreListFragment.SERVER + "page/file/" + storePage.getId() + "?app=free&ver=1";
+        String url = StoreListFragment.SERVER + "page/file/" + storePage.getId() + "?app=" + StoreActivity.APP_CODE + "&ver=" + StoreActivity.CUR_VERSION;
 
         StringRequest sr = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -469,7 +469,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
     public void onChangeLogin(boolean isLogged)
     {
         AccountManager accountManager = AccountManager.get(getContext());
-        Account[] accounts = accountManager.getAccountsByType("com.meldazo.mfvypocty.free.TOBBACCOUNT");
+        Account[] accounts = accountManager.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
 
         if(accounts.length == 0)
         {

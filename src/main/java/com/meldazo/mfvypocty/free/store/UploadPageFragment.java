@@ -317,7 +317,7 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
         llLoggedIn.setVisibility(View.GONE);
         tvError.setVisibility(View.GONE);
         final AccountManager accountManager = AccountManager.get(getContext());
-        final Account[] accounts = accountManager.getAccountsByType("com.meldazo.mfvypocty.free.TOBBACCOUNT");
+        final Account[] accounts = accountManager.getAccountsByType(StoreActivity.ACCOUNT_TYPE);
         if (accounts.length == 0) {
             llNotLogged.setVisibility(View.VISIBLE);
             llLoggedIn.setVisibility(View.GONE);

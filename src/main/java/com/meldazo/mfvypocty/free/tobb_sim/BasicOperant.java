@@ -19,11 +19,11 @@ public class BasicOperant extends FuncNode{
 	private int arita =2;
 	
 	public BasicOperant(char c){
-		super(""+c,PRIORITIES[initType(c)],(byte) 1);
+		super(""+c,PRIORITIES[initType(c)],OPERANT);
 		
 	}
         public BasicOperant(char c,int arita){
-		super(""+c,PRIORITIES[initType(c)],(byte) 1);
+		super(""+c,PRIORITIES[initType(c)],OPERANT);
 		this.arita=arita;
 	}
 	

@@ -3,11 +3,11 @@ package com.meldazo.mfvypocty.free.tobb_sim;
 public class BracketNode extends FuncNode{
 	
 	/**
-	 * Priority is -1. '(' gets type 4, and any other character, including ')', gets type 5.
+	 * Priority is -1. '(' gets BRACKET_START, and any other character, including ')', gets BRACKET_END.
 	 */
 	public BracketNode(char c){
 		super(""+c, -1, 
-                        c=='('?(byte) 4:(byte) 5);
+                        c=='('?BRACKET_START:BRACKET_END);
 	}
 
 }

@@ -6,7 +6,7 @@ public class ConstantNode extends SimNode{
 	 * Node of type 0 holding the text s unchanged.
 	 */
 	public ConstantNode(String s){
-		super(s, (byte) 0);
+		super(s, CONSTANT);
 	}
 
 }

@@ -5,7 +5,7 @@ public class FuncNode extends SimNode {
     private int arita;
     
     public FuncNode(String function, int priority) {
-        super(function, (byte) 3);
+        super(function, FUNCTION);
         this.priority = priority;
         // Names unknown to BasicFunction keep arity 0, so no children are attached when the tree
         // is built.

@@ -33,7 +33,7 @@ public class SimNode {
     public SimNode(double number) {
         coeff = number;
         name = "1";
-        type = 0;
+        type = CONSTANT;
     }
 
     /**
@@ -79,7 +79,7 @@ public class SimNode {
             coeff += a.coeff;
             return this;
         }
-        SimNode rtn = new SimNode("+", (byte) OPERANT);
+        SimNode rtn = new SimNode("+", OPERANT);
         rtn.add(a);
         rtn.add(this.deepCopy());
         return rtn;
@@ -93,7 +93,7 @@ public class SimNode {
             coeff -= a.coeff;
             return this;
         }
-        SimNode rtn = new SimNode("-", (byte) OPERANT);
+        SimNode rtn = new SimNode("-", OPERANT);
         rtn.add(a);
         rtn.add(this.deepCopy());
         return rtn;
@@ -118,7 +118,7 @@ public class SimNode {
             return rtn;
         }
         if(type == CONSTANT || type == VARIBLE || type == OPERANT || type == FUNCTION){
-            SimNode rtn = new SimNode("*", (byte) OPERANT);
+            SimNode rtn = new SimNode("*", OPERANT);
             rtn.add(a.deepCopy());
             rtn.add(this.deepCopy());
             return rtn;

@@ -1010,7 +1010,7 @@ public class StandarEntryFactory {
 				return null;
 		}
 		if (shortNameInEquation == null) return null;
-		return new EntryPrototype(shortNameInEquation, hintInLocal, 1, longName, unit);
+		return new EntryPrototype(shortNameInEquation, hintInLocal, EntryPrototype.EDITTEXT_TYPE_DECIMAL_UNSIGNED, longName, unit);
 	}
 
 	/**
