@@ -126,16 +126,16 @@ public class ExternPageDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button button3 = ((AlertDialog) dialog).getButton(
+                Button previewButton = dialog.getButton(
                         AlertDialog.BUTTON_NEUTRAL);
-                button3.setOnClickListener(new View.OnClickListener() {
+                previewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         countUp();
                     }
                 });
 
-                Button positiveButton = ((AlertDialog) dialog).getButton(
+                Button positiveButton = dialog.getButton(
                         AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -174,7 +174,7 @@ public class ConceptPrototype implements Serializable {
             cp.addEntry(eb,inside);
         }
         for (int i=0; i<pp.getForPrototypes().size();i++) {
-            FormulaPrototype fp = (FormulaPrototype) pp.getForPrototypes().get(i);
+            FormulaPrototype fp = pp.getForPrototypes().get(i);
             cp.addForm(fp);
         }
         cp.setIconShortcut(pp.getIconString());

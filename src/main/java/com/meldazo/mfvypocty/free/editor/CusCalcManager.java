@@ -104,8 +104,7 @@ public class CusCalcManager implements CalcManager{
                     iconString = s[4];
                 }
                 String path = dir.getAbsolutePath() + File.separator + page_code + SUFFIX;
-                PageInfo pi = new PageInfo(pageNameDisplayed, path, page_code, iconString);
-                return pi;
+                return new PageInfo(pageNameDisplayed, path, page_code, iconString);
             }
         }
         return null;

@@ -660,8 +660,7 @@ public class EditorInputManager implements View.OnClickListener {
             }
             builder.append(varToCode(object.getContentText()));
         }
-        String s = builder.toString().replace("×","*");
-        return s;
+        return builder.toString().replace("×","*");
     }
 
     /**

@@ -478,8 +478,7 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
             }
             int selectedItemPosition = spinVar.getSelectedItemPosition();
             final String var = conceptPrototype.getVar(selectedItemPosition);
-            final FormulaPrototype formulaPrototype = new FormulaPrototype(form, var, false);
-            return formulaPrototype;
+            return new FormulaPrototype(form, var, false);
         }
 
         public LinearLayout getClickableArea() {

@@ -101,7 +101,7 @@ public class PolygonInfoFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button ok = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -15,14 +15,12 @@ public class VertexEntry {
     private EditText etX;
     private EditText etY;
     private TextView tv;
-    private String name;
     private ImageButton imageButton;
 
     public VertexEntry(LayoutInflater li) {
         this.body = li.inflate(R.layout.vertex_entry, null);
         this.etX = body.findViewById(R.id.et_x);
         this.etY = body.findViewById(R.id.et_y);
-        this.name = name;
         this.tv = body.findViewById(R.id.tv_name);
         this.imageButton = body.findViewById(R.id.imv_remove);
     }

@@ -47,8 +47,7 @@ public class FunctionPlotter {
         int eyFactor=1;
         for (float x=calculateNearestPoint(startx,xFactor);x<=calculateNearestPoint(endx,xFactor);x=x+1.0f/(xFactor)){
                 float xx=horizontalPadding+calculatePoint(startx,endx,canvas.getWidth()-horizontalPadding2,x,true);
-                float val=0;
-                val=(((int)(x*xFactor))/(xFactor*1.0f));
+                float val=(((int)(x*xFactor))/(xFactor*1.0f));
                 drawPoint(canvas,xx,xLine,val,false,p);
 
         }
@@ -93,7 +92,7 @@ public class FunctionPlotter {
             // The segment is skipped whenever newY lies on the same side of oy1 as oy, or equals
             // oy1.
             if (!((oy1<oy && newY>=oy1)||(oy1>=oy && newY<=oy1))){
-                canvas.drawLine(horizontalPadding+(float)((lastXX)),oy1,horizontalPadding+(float)((xx1)),oy,pHighlighted);
+                canvas.drawLine(horizontalPadding+lastXX,oy1,horizontalPadding+(float)((xx1)),oy,pHighlighted);
 
             }
             lastXX=xx1;

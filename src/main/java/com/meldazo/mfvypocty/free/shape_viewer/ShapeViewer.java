@@ -687,9 +687,9 @@ public class ShapeViewer extends View {
         if(Math.abs(scale * max * 2) > canvas.getHeight() - fontSize*2)
             scale = (canvas.getHeight() - fontSize*2) / (max*2);
         //draw main axis
-        canvas.drawLine(0,(int)(canvas.getHeight()/2),canvas.getWidth(),(int)(canvas.getHeight()/2),shapeHighlightDashed);
+        canvas.drawLine(0,canvas.getHeight()/2,canvas.getWidth(),canvas.getHeight()/2,shapeHighlightDashed);
         //draw secondary axis
-       canvas.drawLine((int)(canvas.getWidth()/2),0,(int)(canvas.getWidth()/2),canvas.getHeight(),shapeOutlinePaint);
+       canvas.drawLine(canvas.getWidth()/2,0,canvas.getWidth()/2,canvas.getHeight(),shapeOutlinePaint);
         //scale the stuff
         f *= scale;
         objectDis *= scale;
@@ -699,19 +699,19 @@ public class ShapeViewer extends View {
         //object height
         shapeHighlight.setColor(highlightColors[0]);
         //on the top half
-        canvas.drawLine((int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - objectDis,(int)(canvas.getHeight()/2)-objectH,shapeHighlight);
-        canvas.drawText(labelB,(int)(canvas.getWidth()/2) - objectDis -fontSize,(int)(canvas.getHeight()/2) -objectH/2- fontSize,shapeHighlight);
+        canvas.drawLine(canvas.getWidth()/2 - objectDis,canvas.getHeight()/2,canvas.getWidth()/2 - objectDis,canvas.getHeight()/2-objectH,shapeHighlight);
+        canvas.drawText(labelB,canvas.getWidth()/2 - objectDis -fontSize,canvas.getHeight()/2 -objectH/2- fontSize,shapeHighlight);
         //image height
         shapeHighlight.setColor(highlightColors[1]);
         //on the top half
-        canvas.drawLine((int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2)-imageH,shapeHighlight);
-        canvas.drawText(labelBp,(int)(canvas.getWidth()/2) - imageDis -fontSize,(int)(canvas.getHeight()/2) -imageH/2- fontSize,shapeHighlight);
+        canvas.drawLine(canvas.getWidth()/2 - imageDis,canvas.getHeight()/2,canvas.getWidth()/2 - imageDis,canvas.getHeight()/2-imageH,shapeHighlight);
+        canvas.drawText(labelBp,canvas.getWidth()/2 - imageDis -fontSize,canvas.getHeight()/2 -imageH/2- fontSize,shapeHighlight);
         //image distance
         shapeHighlight.setColor(highlightColors[2]);
-        canvas.drawLine((int)(canvas.getWidth()/2),(int)(canvas.getHeight()/2),(int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2),shapeHighlight);
+        canvas.drawLine(canvas.getWidth()/2,canvas.getHeight()/2,canvas.getWidth()/2 - imageDis,canvas.getHeight()/2,shapeHighlight);
         //mark the image position
-        canvas.drawLine((int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2)+ ((int)(canvas.getHeight()/32)),(int)(canvas.getWidth()/2) - imageDis,(int)(canvas.getHeight()/2)-((int)(canvas.getHeight()/32)),shapeOutlinePaint);
-        canvas.drawText(labelAp,(int)(canvas.getWidth()/2) - imageDis/2,(int)(canvas.getHeight()/2)+ fontSize,shapeHighlight);
+        canvas.drawLine(canvas.getWidth()/2 - imageDis,canvas.getHeight()/2+ (canvas.getHeight()/32),canvas.getWidth()/2 - imageDis,canvas.getHeight()/2-(canvas.getHeight()/32),shapeOutlinePaint);
+        canvas.drawText(labelAp,canvas.getWidth()/2 - imageDis/2,canvas.getHeight()/2+ fontSize,shapeHighlight);
     }
     /**
      * @param canvas    Canvas to draw on
@@ -725,29 +725,29 @@ public class ShapeViewer extends View {
     private void drawRefraction(Canvas canvas,float alpha, float beta, String labelAlph, String labelBeta, String  labelMedA, String labelMedB) {
         //fill bottom half with lightgrey color
         shapeFillPaint.setColor(Color.rgb(230,230,230));
-        canvas.drawRect(0,(int)(canvas.getHeight()/2),canvas.getWidth(),canvas.getHeight(),shapeFillPaint);
+        canvas.drawRect(0,canvas.getHeight()/2,canvas.getWidth(),canvas.getHeight(),shapeFillPaint);
         //draw line defining the border
-        canvas.drawLine(0,(int)(canvas.getHeight()/2),canvas.getWidth(),(int)(canvas.getHeight()/2),shapeOutlinePaint);
+        canvas.drawLine(0,canvas.getHeight()/2,canvas.getWidth(),canvas.getHeight()/2,shapeOutlinePaint);
         //draw line defining normal, dashed
-        canvas.drawLine((int)(canvas.getWidth()/2),0,(int)(canvas.getWidth()/2),canvas.getHeight(),shapeHighlightDashed);
+        canvas.drawLine(canvas.getWidth()/2,0,canvas.getWidth()/2,canvas.getHeight(),shapeHighlightDashed);
         //if the Beta angle is not defined, this is total reflection
         if(Float.isNaN(beta))
             beta = -alpha;
         //draw the angle of incidence
-        canvas.drawLine((int)(canvas.getWidth()/2),(int)(canvas.getHeight()/2),(float)((int)(canvas.getWidth()/2) - (canvas.getHeight() * Math.cos(alpha))),(float)((int)(canvas.getHeight()/2) - (canvas.getHeight() * Math.sin(alpha))),shapeOutlinePaint);
+        canvas.drawLine(canvas.getWidth()/2,canvas.getHeight()/2,(float)(canvas.getWidth()/2 - (canvas.getHeight() * Math.cos(alpha))),(float)(canvas.getHeight()/2 - (canvas.getHeight() * Math.sin(alpha))),shapeOutlinePaint);
         //and the angle of refraction
-        canvas.drawLine((int)(canvas.getWidth()/2),(int)(canvas.getHeight()/2),(float)((int)(canvas.getWidth()/2) + (canvas.getHeight() * Math.cos(beta))),(float)((int)(canvas.getHeight()/2) + (canvas.getHeight() * Math.sin(beta))),shapeOutlinePaint);
+        canvas.drawLine(canvas.getWidth()/2,canvas.getHeight()/2,(float)(canvas.getWidth()/2 + (canvas.getHeight() * Math.cos(beta))),(float)(canvas.getHeight()/2 + (canvas.getHeight() * Math.sin(beta))),shapeOutlinePaint);
         //medium names
         shapeHighlight.setColor(highlightColors[0]);
-        canvas.drawText(labelMedA,((int)(canvas.getWidth()/4))*3, ((int)(canvas.getHeight()/4)) -  fontSize/2,shapeHighlight);
+        canvas.drawText(labelMedA,(canvas.getWidth()/4)*3, (canvas.getHeight()/4) -  fontSize/2,shapeHighlight);
         shapeHighlight.setColor(highlightColors[1]);
-        canvas.drawText(labelMedB,(int)(canvas.getWidth()/4), ((int)(canvas.getHeight()/4)) * 3 -  fontSize/2,shapeHighlight);
+        canvas.drawText(labelMedB,canvas.getWidth()/4, (canvas.getHeight()/4) * 3 -  fontSize/2,shapeHighlight);
         //radius of the arcs
-        int arcRadius = ((int)(canvas.getHeight()/4));
+        int arcRadius = canvas.getHeight()/4;
         //create an oval to draw on
         RectF oval=new RectF();
-        int ovalX = (int)(canvas.getWidth()/2);
-        int ovalY = (int)(canvas.getHeight()/2);
+        int ovalX = canvas.getWidth()/2;
+        int ovalY = canvas.getHeight()/2;
         shapeHighlight.setStyle(Paint.Style.STROKE);
         oval.set(ovalX-arcRadius,ovalY- arcRadius,ovalX + arcRadius,ovalY+arcRadius);
         //draw the arc

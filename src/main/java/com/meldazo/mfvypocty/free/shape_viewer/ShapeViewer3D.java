@@ -64,8 +64,8 @@ public class ShapeViewer3D {
                 // cos(asin(y)) equals sqrt(1 - y²); for y ≈ -0.924 the ring radius is ≈ 0.383.
                 float radius_on_y = (float) (1 * Math.cos(Math.asin(y / 1)));
                 for (i = 0; i < n; i++) {
-                    float x = radius_on_y * (float) Math.cos((double) (i * 2 * Math.PI / n));
-                    float z2 = radius_on_y *  (float) Math.sin((double) (i * 2 * Math.PI / n));
+                    float x = radius_on_y * (float) Math.cos(i * 2 * Math.PI / n);
+                    float z2 = radius_on_y *  (float) Math.sin(i * 2 * Math.PI / n);
                     points.add(new Float[]{x, y, z2});
                     // Taken after the add, this is the index of the next point: 26 is equator
                     // point i = 2, and 28 below is i = 4.
@@ -113,7 +113,7 @@ public class ShapeViewer3D {
             }
 
             // Centre point, index 58; size - 3 below is the south pole.
-            points.add(new Float[]{(float) 0, (float) 0, (float) 0});
+            points.add(new Float[]{0f, 0f, 0f});
             if (label_side != null && !label_side.equals(label_radius_up) && !angle) {
                 labels.add(label_side);
                 edges.add(new Integer[]{points.size() - 1, points.size() - 3, labels_idx});
@@ -141,8 +141,8 @@ public class ShapeViewer3D {
                 float radius_on_y = (float) (1 * Math.cos(Math.asin(y / 1)));
 
                 for (i = 0; i < n; i++) {
-                    float x = radius_on_y * (float) Math.cos((double) (i * 2 * Math.PI / n));
-                    float z2 = radius_on_y * (float) Math.sin((double) (i * 2 * Math.PI / n));
+                    float x = radius_on_y * (float) Math.cos(i * 2 * Math.PI / n);
+                    float z2 = radius_on_y * (float) Math.sin(i * 2 * Math.PI / n);
                     points.add(new Float[]{x, y, z2});
                     if (i == 1) {
                         last_sphere_idx_up = points.size();
@@ -164,8 +164,8 @@ public class ShapeViewer3D {
                 radius_on_y = (float) (1 * Math.cos(Math.asin(y / 1)));
 
                 for (i = 0; i < n; i++) {
-                    float x = radius_on_y * (float) Math.cos((double) (i * 2 * Math.PI / n));
-                    float z2 = radius_on_y * (float) Math.sin((double) (i * 2 * Math.PI / n));
+                    float x = radius_on_y * (float) Math.cos(i * 2 * Math.PI / n);
+                    float z2 = radius_on_y * (float) Math.sin(i * 2 * Math.PI / n);
                     points.add(new Float[]{x, y, z2});
                     if (i == 1) {
                         last_sphere_idx_up = points.size();
@@ -199,7 +199,7 @@ public class ShapeViewer3D {
 
             n = 16;
             round = true;
-            z = ((float) r_paralel + r_axis) * 1.5f;
+            z = (r_paralel + r_axis) * 1.5f;
 
             int earth_axis_points_each = 16;
             int earth_paralel_points_each = 16;

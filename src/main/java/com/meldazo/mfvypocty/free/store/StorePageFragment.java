@@ -107,8 +107,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.store_page_detail_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.store_page_detail_fragment, container, false);
     }
 
     @Override
@@ -176,10 +175,10 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
         tvVersion.setText(storePage.getVersion() + "");
 
         TextView tvUpdated = (TextView) view.findViewById(R.id.tv_updated);
-        tvUpdated.setText(storePage.getUpdated() + "");
+        tvUpdated.setText(storePage.getUpdated());
 
         TextView tvCreated = (TextView) view.findViewById(R.id.tv_created);
-        tvCreated.setText(storePage.getCreated() + "");
+        tvCreated.setText(storePage.getCreated());
 
         createTags(view);
 
@@ -344,7 +343,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
     {
         try
         {
-            byte bytes[] = text.toString().getBytes("ISO-8859-1");
+            byte bytes[] = text.getBytes("ISO-8859-1");
             return new String(bytes, "UTF-8");
         }
         catch(UnsupportedEncodingException e)

@@ -296,8 +296,7 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
                     // No networkResponse means no HTTP reply arrived. Otherwise the server's body
                     // is shown as raw text.
                     if (error.networkResponse != null) {
-                        final String data = new String(error.networkResponse.data);
-                        showError(data);
+                        showError(new String(error.networkResponse.data));
                     } else {
                         showError(getString(R.string.StoreErrorUnableToConnect));
                     }
@@ -389,8 +388,7 @@ public class UploadPageFragment extends Fragment implements OnLogStatusChangedLi
                 null,
                 response -> {
                     try {
-                        final StorePage rtn = new StorePage(response);
-                        showPageAfterChecking(rtn);
+                        showPageAfterChecking(new StorePage(response));
                     } catch (JSONException e) {
                         // If StorePage cannot be built, both panels stay hidden and only the stack
                         // trace is printed.

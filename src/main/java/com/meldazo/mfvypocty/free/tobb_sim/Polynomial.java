@@ -566,7 +566,7 @@ public class Polynomial {
 		if(C1.isSame(new ComplexNumber(0)))
 			C1 = boh.plus(rDR1.get(0));
 		C1 = C1.div(new ComplexNumber(2));
-		C1 = (ComplexNumber) C1.nRoot(3).get(0);
+		C1 = C1.nRoot(3).get(0);
 		// C1 can only stay zero when D and boh are both zero, a triple root -b/(3a). For example,
 		// (x-1)^3 = x^3-3x^2+3x-1 gives D = 9-9 = 0 and boh = -54+81-27 = 0, so the root is 1.
 		if(C1.isSame(new ComplexNumber(0))){
@@ -578,7 +578,7 @@ public class Polynomial {
 
 		// p is (-1+sqrt(-3))/2, a primitive cube root of one; p^0, p^1 and p^2 step through the
 		// three roots.
-		ComplexNumber p = new ComplexNumber(-1).plus((ComplexNumber) new ComplexNumber(-3).nRoot(2).get(0)).div(new ComplexNumber(2));
+		ComplexNumber p = new ComplexNumber(-1).plus(new ComplexNumber(-3).nRoot(2).get(0)).div(new ComplexNumber(2));
 
 		for(int k = 0;k < 3;k ++){
 			ComplexNumber ruku = new ComplexNumber(b);

@@ -52,8 +52,7 @@ public class MenuPrototype {
         for (int i = 0; i < nodeList.getLength(); ++i) {
             Node node = nodeList.item(i);
             if (node.getNodeName().equals(TAG_ITEM)) {
-                PageInfo pageInfo2 = new PageInfo(node, context, null);
-                l.add(pageInfo2);
+                l.add(new PageInfo(node, context, null));
             }
         }
         return l;

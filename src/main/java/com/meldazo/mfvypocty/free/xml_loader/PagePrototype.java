@@ -161,9 +161,7 @@ public class PagePrototype {
 					// display name, taken from the map set above, is used instead.
 					String leftL = Utils.getResultVarLatex(f
 							.getVariablesInLocalMap().get(f.getResultVar()));
-					String left = leftL;
-
-					displayPrototype.setFormula(left + " = " + rightL);
+										displayPrototype.setFormula(leftL + " = " + rightL);
 				}
 
 			} else if (displayPrototype.getDisplayType() == DisplayPrototype.DisplayType.PLOT) {
