@@ -158,8 +158,8 @@ public class AdsController {
         private String linkid;
         private float weight;
 
-        ADSItems(int ad, int img_id_cs, int img_id_en, String url, String linkid, float weight){
-            this.type = ad;
+        ADSItems(int type, int img_id_cs, int img_id_en, String url, String linkid, float weight){
+            this.type = type;
             this.imageIdCs = img_id_cs;
             this.imageIdEn = img_id_en;
             this.url = url;

@@ -57,21 +57,21 @@ public class AdvancedDialogFragment extends DialogFragment {
     }
 
     private void countUp(){
-        List<String> formula = new ArrayList<>();
-        // formula and entries share the same order, so index i pairs an entry with its variable
+        List<String> strVars = new ArrayList<>();
+        // strVars and entries share the same order, so index i pairs an entry with its variable
         // name.
         for (Entry e : entries) {
-            formula.add(e.getStrVar());
+            strVars.add(e.getStrVar());
             // An edited row takes part in the solve, as on the page.
             if (!Double.isNaN(e.getValue())) {
                 values.put(e.getStrVar(), e.getValue());
             }
         }
-        Map<String, Double> results = PageFragment.solve(values, formula, formulaePack.getFormulaPrototypes());
-        for (int i = 0; i < formula.size(); i++) {
+        Map<String, Double> results = PageFragment.solve(values, strVars, formulaePack.getFormulaPrototypes());
+        for (int i = 0; i < strVars.size(); i++) {
             // Variables the solver could not reach keep their current value.
-            if(results.containsKey(formula.get(i))){
-                entries.get(i).setValue(results.get(formula.get(i)));
+            if(results.containsKey(strVars.get(i))){
+                entries.get(i).setValue(results.get(strVars.get(i)));
             }
         }
     }

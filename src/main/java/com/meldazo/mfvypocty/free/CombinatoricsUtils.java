@@ -30,7 +30,7 @@ public class CombinatoricsUtils {
         k = ((k > length) ? length : k);
 
         // Below 5 factors the label lists every factor; from 5 on it is abbreviated.
-        boolean s = k < 5;
+        boolean listAllFactors = k < 5;
 
         long p = 1L;
         for (long i = n; i > length; i--) {
@@ -46,12 +46,12 @@ public class CombinatoricsUtils {
             }
 
 
-            if(s){
+            if(listAllFactors){
                 sb.append(i + "");
                 sb.append("\u00D7");
             }
         }
-        if(s == false){
+        if(listAllFactors == false){
             sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (length+1));
             sb.append("\u00D7");
         }
@@ -69,10 +69,10 @@ public class CombinatoricsUtils {
             entries.get(2).setValue(Double.NaN);
         }
 
-        String s1 = sb.toString();
+        String label = sb.toString();
         // Removes the trailing × left by the last append.
-        s1 = s1.substring(0, s1.length()-1);
-        entries.get(2).setTextLabel(s1 + ")");
+        label = label.substring(0, label.length()-1);
+        entries.get(2).setTextLabel(label + ")");
     }
 
     public static void countKPermutationRep(long n, long k, List<Entry> entries){
@@ -87,7 +87,7 @@ public class CombinatoricsUtils {
         long length = n-k;
         // C(n,k) equals C(n,n-k), so the smaller of the two keeps the loop short.
         k = ((k > length) ? length : k);
-        boolean s = k < 5;
+        boolean listAllFactors = k < 5;
 
         long p = 1L;
         for (long i = n; i > n-k; i--) {
@@ -99,12 +99,12 @@ public class CombinatoricsUtils {
                 }
             }
 
-            if(s){
+            if(listAllFactors){
                 sb.append(i + "");
                 sb.append("\u00D7");
             }
         }
-        if(s == false){
+        if(listAllFactors == false){
             sb.append( n + "\u00D7" + (n-1) +"\u00D7"+"...\u00D7" + (n-k+1));
             sb.append("\u00D7");
         }
@@ -128,9 +128,9 @@ public class CombinatoricsUtils {
             entries.get(2).setValue(Double.NaN);
         }
 
-        String s1 = sb.toString();
-        s1 = s1.substring(0, s1.length()-1);
-        entries.get(2).setTextLabel(s1 + ")/" + k + "!");
+        String label = sb.toString();
+        label = label.substring(0, label.length()-1);
+        entries.get(2).setTextLabel(label + ")/" + k + "!");
     }
 
     public static void countCombinationRep(long n, long k, List<Entry> entries){

@@ -154,12 +154,12 @@ public class GeneralPolygonFragment extends Fragment implements Plane2DView.OnPl
         VertexEntry entry = new VertexEntry(layoutInflater);
         // The returned index is where the point was inserted. The entry row and its view go to
         // that same slot so the three sequences stay aligned.
-        int point = plane2DView.getPointsManager().addPoint();
-        entryList.add(point, entry);
+        int pointIndex = plane2DView.getPointsManager().addPoint();
+        entryList.add(pointIndex, entry);
         plane2DView.update(-1);
-        entry.update(plane2DView.getPointsManager().getPoint(point));
-        llEntries.addView(entry.getBody(), point+1);
-        entry.setName(plane2DView.getPointsManager().getPoint(point).getLabel());
+        entry.update(plane2DView.getPointsManager().getPoint(pointIndex));
+        llEntries.addView(entry.getBody(), pointIndex+1);
+        entry.setName(plane2DView.getPointsManager().getPoint(pointIndex).getLabel());
         // Insertion can shift later points, so every row is relabelled from its point.
         updateNames();
         etListeners(entry);

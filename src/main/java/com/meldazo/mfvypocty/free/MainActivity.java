@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
 
     private void showPremiumInfo() {
 
-        AboutPremiumDialogFragment aboutDialogFragment = AboutPremiumDialogFragment.newInstance();
-        aboutDialogFragment.show(getSupportFragmentManager(), "premium-info");
+        AboutPremiumDialogFragment premiumDialogFragment = AboutPremiumDialogFragment.newInstance();
+        premiumDialogFragment.show(getSupportFragmentManager(), "premium-info");
     }
 
     private void showFavorite() {
@@ -202,10 +202,10 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
     }
 
 
-    public void showSubmenu(int toIndex) {
+    public void showSubmenu(int rawXmlId) {
         // On the submenu itself nothing changes; from a page opened beneath it the stack is trimmed
         // and the submenu shown again.
-        if (currentPageInfo.getXmlFile() == toIndex) {
+        if (currentPageInfo.getXmlFile() == rawXmlId) {
             return;
         }
         clearBackstackExceptMain();
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
 
         PageInfo newPageInfo = null;
         for (PageInfo p : pageInfosMenu) {
-            if (p.getXmlFile() == toIndex) {
+            if (p.getXmlFile() == rawXmlId) {
                 newPageInfo = p;
                 break;
             }
@@ -325,12 +325,12 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
      * an existing page is edited. The result comes back to onActivityResult under
      * CREATE_OWN_RESULT.
      */
-    private void showEditor(String currentName, String URI, String ID) {
+    private void showEditor(String currentName, String xml, String id) {
         Intent intent = new Intent(this, EditorActivity.class);
         if (currentName != null) {
             intent.putExtra("calcToEditName", currentName);
-            intent.putExtra("calcToIDXML", ID);
-            intent.putExtra("calcToEditXML", URI);
+            intent.putExtra("calcToIDXML", id);
+            intent.putExtra("calcToEditXML", xml);
         }
 
         startActivityForResult(intent, CREATE_OWN_RESULT);
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
         }
         ft.addToBackStack(null);
 
-        AdvancedDialogFragment formulaeDialogFragment = AdvancedDialogFragment.newInstance(variables, formulaPrototypes, entryPrototypes);
-        formulaeDialogFragment.show(ft, "dialog_advanced");
+        AdvancedDialogFragment advancedDialogFragment = AdvancedDialogFragment.newInstance(variables, formulaPrototypes, entryPrototypes);
+        advancedDialogFragment.show(ft, "dialog_advanced");
     }
 
     @Override
@@ -427,8 +427,8 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
         }
         ft.addToBackStack(null);
 
-        ExternPageDialogFragment formulaeDialogFragment = ExternPageDialogFragment.newInstance(idExtern);
-        formulaeDialogFragment.setOnExternCalculatedCallback(new ExternPageDialogFragment.OnExternCalculatedCallback() {
+        ExternPageDialogFragment externDialogFragment = ExternPageDialogFragment.newInstance(idExtern);
+        externDialogFragment.setOnExternCalculatedCallback(new ExternPageDialogFragment.OnExternCalculatedCallback() {
             @Override
             public void calculated(Double output) {
                 // The computed value is taken in the entry's basic unit, so the unit is set before
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
                 entry.setValue(output);
             }
         });
-        formulaeDialogFragment.show(ft, "dialog_extern");
+        externDialogFragment.show(ft, "dialog_extern");
     }
 
     @Override
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity implements OnMenuClickedList
         }
         ft.addToBackStack(null);
 
-        SearchDialogFragment formulaeDialogFragment = SearchDialogFragment.newInstance(this);
-        formulaeDialogFragment.show(ft, "dialog_search");
+        SearchDialogFragment searchDialogFragment = SearchDialogFragment.newInstance(this);
+        searchDialogFragment.show(ft, "dialog_search");
     }
 
     /**

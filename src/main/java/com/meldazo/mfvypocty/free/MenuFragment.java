@@ -133,17 +133,17 @@ public class MenuFragment extends Fragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int menuItemIndex = item.getItemId();
-        if (menuItemIndex == R.id.action_delete) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_delete) {
             clickedListener.deletePage(lastPageId);
 
-        } else if (menuItemIndex == R.id.action_edit) {
+        } else if (itemId == R.id.action_edit) {
             clickedListener.editPage(lastPageId);
 
-        } else if (menuItemIndex == R.id.action_upload) {
+        } else if (itemId == R.id.action_upload) {
             clickedListener.showStore(lastPageId, true);
 
-        } else if (menuItemIndex == R.id.action_open) {
+        } else if (itemId == R.id.action_open) {
             clickedListener.showStore(lastPageId, false);
         }
 

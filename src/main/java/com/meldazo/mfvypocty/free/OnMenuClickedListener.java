@@ -19,5 +19,5 @@ public interface OnMenuClickedListener {
 	void showAdvanced(Map<String, Double> vars,List<FormulaPrototype> formulae,List<EntryPrototype> entries);
 	void showFormulae(List<FormulaPrototype> formulae);
 	void showExtern(String fileName,Entry entry);
-	void showStore(String userId,boolean buy);
+	void showStore(String pageId,boolean upload);
 }

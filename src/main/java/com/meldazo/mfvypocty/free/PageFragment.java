@@ -122,8 +122,8 @@ public class PageFragment extends Fragment {
                     butShowAdvanced.setEnabled(lastResult != null);
             }
         });
-        Button button = (Button) view.findViewById(R.id.button_formulae);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button butFormulae = (Button) view.findViewById(R.id.button_formulae);
+        butFormulae.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickedListener.showFormulae(pagePrototype.getFormulaePrototypes());
@@ -161,7 +161,7 @@ public class PageFragment extends Fragment {
                     dialog.show(getFragmentManager(), "premium-info");
                 }
             });
-            button.setEnabled(false);
+            butFormulae.setEnabled(false);
         }
 
         return view;

@@ -130,21 +130,21 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
 
     private void search(String text) {
        PageList pageList = PageList.getInstance(getContext());
-       List<PageList.ItemList> pii = pageList.getResultsStartWith(text);
+       List<PageList.ItemList> results = pageList.getResultsStartWith(text);
         // The loop stops at whichever is smaller. Extra results get no row, and rows past the last
         // result are hidden by the next loop.
-        for (int i=0;i<pii.size() && i<searchItemList.size();i++) {
-            PageInfo pageInfo = pii.get(i).getPageInfo();
+        for (int i=0;i<results.size() && i<searchItemList.size();i++) {
+            PageInfo pageInfo = results.get(i).getPageInfo();
             searchItemList.get(i).show(pageInfo);
         }
-        for (int i=pii.size();i<searchItemList.size();i++) {
+        for (int i=results.size();i<searchItemList.size();i++) {
             searchItemList.get(i).hide();
         }
-        if (pii.size()>0) {this.tvNoResults.setVisibility(View.GONE);}
+        if (results.size()>0) {this.tvNoResults.setVisibility(View.GONE);}
         else     {this.tvNoResults.setVisibility(View.VISIBLE);}
         // The button shows only when results outnumber rows; for example, 23 results with 20 rows
         // shows it.
-        if (pii.size()>searchItemList.size()) {this.loadButton.setVisibility(View.VISIBLE);} else {this.loadButton.setVisibility(View.GONE);}
+        if (results.size()>searchItemList.size()) {this.loadButton.setVisibility(View.VISIBLE);} else {this.loadButton.setVisibility(View.GONE);}
 
     }
 

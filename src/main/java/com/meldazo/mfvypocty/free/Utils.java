@@ -19,9 +19,9 @@ public class Utils {
     /**
      * getIdentifier returns 0 when no resource matches; -1 comes back only if the lookup throws.
      */
-    public static int getResourceId(String pVariableName, String pc, Context context) {
+    public static int getResourceId(String pVariableName, String type, Context context) {
         try {
-            return context.getResources().getIdentifier(pVariableName, pc, context.getPackageName());
+            return context.getResources().getIdentifier(pVariableName, type, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

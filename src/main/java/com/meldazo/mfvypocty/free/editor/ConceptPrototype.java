@@ -40,7 +40,7 @@ public class ConceptPrototype implements Serializable {
     private List<EntryPrototype> entryPrototypes = new ArrayList<>();
     private List<FormulaPrototype> formsPrototypes = new ArrayList<>();
     /**
-     * insides stays index-aligned with entryPrototypes. addEntry and clearVariableView change both
+     * insides stays index-aligned with entryPrototypes. addEntry and clearEntries change both
      * lists together.
      */
     private List<String> insides = new ArrayList<>();
@@ -189,7 +189,7 @@ public class ConceptPrototype implements Serializable {
     /**
      * Clears both lists together to keep them aligned; formulae are left untouched.
      */
-    public void clearVariableView() {
+    public void clearEntries() {
             this.entryPrototypes.clear();
             this.insides.clear();
     }

@@ -372,9 +372,9 @@ public class EditorActivity extends AppCompatActivity implements OnEditorClicked
     }
 
     @Override
-    public void editMinOfNumbers(int minNumber, int lastVisibleChildNumbers, int origNumVisChildren, NumberPickerDialog.NumberPickedListener
+    public void editMinOfNumbers(int current, int min, int max, NumberPickerDialog.NumberPickedListener
             numberPickedListener) {
-        NumberPickerDialog numberPickerDialog = NumberPickerDialog.getInstance(lastVisibleChildNumbers, origNumVisChildren, minNumber, getString(R.string.editor_choose_min_number), numberPickedListener);
+        NumberPickerDialog numberPickerDialog = NumberPickerDialog.getInstance(min, max, current, getString(R.string.editor_choose_min_number), numberPickedListener);
         numberPickerDialog.show(getSupportFragmentManager(), "NumberPicker");
     }
 
@@ -384,7 +384,7 @@ public class EditorActivity extends AppCompatActivity implements OnEditorClicked
      */
     public interface ControlEditorController{
         ConceptPrototype getConceptPrototype();
-        void updateFormulae(String formulae, int pos);
+        void updateFormulae(String formula, int pos);
     }
 
     /**

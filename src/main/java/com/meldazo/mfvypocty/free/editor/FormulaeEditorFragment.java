@@ -196,10 +196,9 @@ public class FormulaeEditorFragment extends Fragment implements EditorActivity.C
     }
 
     @Override
-    public void updateFormulae(String formulae, int fragmentTag) {
-        // fragmentTag is the card's index in itemViews, as it was passed to
-        // openFormulaEditorDialog.
-        itemViews.get(fragmentTag).setForm(formulae);
+    public void updateFormulae(String formula, int pos) {
+        // pos is the card's index in itemViews, as it was passed to openFormulaEditorDialog.
+        itemViews.get(pos).setForm(formula);
         updateTvNumbers();
         hideError();
     }

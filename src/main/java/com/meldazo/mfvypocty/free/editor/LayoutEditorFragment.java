@@ -46,7 +46,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
     // Cards are added on a task's background thread while the main thread reads the list.
     private List<VariableView> variableViewList = new CopyOnWriteArrayList<>();
     private List<String> allEntriesKeys = new ArrayList<>();
-    private boolean addedVar = true;
+    private boolean addBlankCardOnCreate = true;
     private ConceptPrototype conceptPrototypeLate;
     private ConceptPrototype conceptPrototype;
 
@@ -82,13 +82,12 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         // Clears cards tied to an earlier view, because the list outlives a recreated fragment
         // view.
         variableViewList.clear();
-        if (addedVar) addVariable();
+        if (addBlankCardOnCreate) addVariable();
         return view;
     }
 
-    private void showError(int errorCode) {
-        // errorCode is a string resource id.
-        tvNameError.setText(errorCode);
+    private void showError(int messageId) {
+        tvNameError.setText(messageId);
         tvNameError.setVisibility(View.VISIBLE);
     }
 
@@ -101,7 +100,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         if (conceptPrototype == null) return;
         if (parent == null) return;
         // Once a concept is loaded, a recreated view does not start with an extra blank card.
-        addedVar = false;
+        addBlankCardOnCreate = false;
         removeAll();
         updateMainCategories();
         new LoadVariablesAsync().execute(conceptPrototype);
@@ -119,9 +118,9 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         }
     }
 
-    private int getIndexOfCategories(List<PageInfo> pageInfoList, String mainCategoryCode) {
+    private int getIndexOfCategories(List<PageInfo> pageInfoList, String categoryCode) {
         for (int i = 0; i < pageInfoList.size(); i++) {
-            if (pageInfoList.get(i).getRawXml().equals(mainCategoryCode)) return i;
+            if (pageInfoList.get(i).getRawXml().equals(categoryCode)) return i;
         }
         return -1;
     }
@@ -141,12 +140,12 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
     }
 
     @Override
-    public void updateFormulae(String formulae, int numberFormat) {
+    public void updateFormulae(String formula, int pos) {
     }
 
-    private void setAdapter(Spinner spinner, List<String> units) {
+    private void setAdapter(Spinner spinner, List<String> items) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
-                android.R.layout.simple_spinner_item, units);
+                android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
@@ -257,7 +256,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         if (conceptPrototype != null) {
             // An existing concept is reused. Its entries are cleared and then rebuilt from the
             // current cards.
-            conceptPrototype.clearVariableView();
+            conceptPrototype.clearEntries();
             conceptPrototype.setName(name);
         } else {
             conceptPrototype = new ConceptPrototype(name, false);
@@ -314,7 +313,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
         private EditText etHint;
         private Spinner spinnerUnits;
         private Spinner spinnerStandard;
-        private Spinner spinnerEtType;
+        private Spinner spinnerNumberType;
         private LinearLayout parent;
         private List<VariableView> variableViews;
         private String varStd;
@@ -338,7 +337,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
             spinnerUnits = view.findViewById(R.id.spin_units);
             setAdapter(spinnerUnits, allUnits);
             spinnerStandard = view.findViewById(R.id.spin_standard);
-            spinnerEtType = view.findViewById(R.id.spin_type);
+            spinnerNumberType = view.findViewById(R.id.spin_type);
             setAdapter(spinnerStandard, allEntries);
             spinnerStandard.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -361,9 +360,9 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
 
         }
 
-        private void showError(int errorCode) {
+        private void showError(int messageId) {
             tvError.setVisibility(View.VISIBLE);
-            tvError.setText(errorCode);
+            tvError.setText(messageId);
         }
 
         private void hideError() {
@@ -379,7 +378,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
             int standardPosition = spinnerStandard.getSelectedItemPosition();
             // Spinner positions start at 0 and number types start at 1, so position 0 gives type
             // 1.
-            int numberType = spinnerEtType.getSelectedItemPosition() + 1;
+            int numberType = spinnerNumberType.getSelectedItemPosition() + 1;
             if (standardPosition > 0) {
                 EntryPrototype entryPrototype = StandarEntryFactory.
                         createStandartEntryPrototype(allEntriesKeys.get(standardPosition - 1), getContext());
@@ -472,7 +471,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
             etVar.setText(entryPrototype.getVarDisplayed());
             etHint.setText(entryPrototype.getHintInLocal());
             // Clamped so that a number format of 0 or less still selects the first type.
-            spinnerEtType.setSelection(Math.max(entryPrototype.getNumberFormat() - 1, 0));
+            spinnerNumberType.setSelection(Math.max(entryPrototype.getNumberFormat() - 1, 0));
             if (entryPrototype.getUnitPrototype() == null) spinnerUnits.setSelection(0);
             else {
                 spinnerUnits.setSelection(StandardUnitFactory.getIndexOfUnits(entryPrototype.getUnitPrototype()) + 1);
@@ -531,7 +530,7 @@ public class LayoutEditorFragment extends Fragment implements EditorActivity.Con
             etHint.setText(entryPrototype.getHintInLocal());
             // Maps the number format back to a spinner position, the inverse of the +1 in
             // getEntry.
-            spinnerEtType.setSelection(entryPrototype.getNumberFormat() - 1);
+            spinnerNumberType.setSelection(entryPrototype.getNumberFormat() - 1);
             if (entryPrototype.getUnitPrototype() == null) spinnerUnits.setSelection(0);
             else {
                 int position = StandardUnitFactory.getIndexOfUnits(entryPrototype.getUnitPrototype());

@@ -2,12 +2,12 @@ package com.meldazo.mfvypocty.free.editor;
 
 public interface OnEditorClickedListener {
 
-    void openFormulaEditorDialog(ConceptPrototype conceptPrototype, int experimentIndex, int formulaIndex, String formulaVariable);
+    void openFormulaEditorDialog(ConceptPrototype conceptPrototype, int pos, int varIndex, String formula);
 
     /**
      * Asks the host to pick a value between min and max, starting at current, and to report it to
      * listener.
      */
-    void editMinOfNumbers(int min, int max, int current, NumberPickerDialog.NumberPickedListener listener);
+    void editMinOfNumbers(int current, int min, int max, NumberPickerDialog.NumberPickedListener listener);
 
 }
