@@ -61,7 +61,7 @@ public abstract class StoreAccountDialogFragment extends DialogFragment {
 	 * Any existing store accounts are removed first, so at most one account of this type remains.
 	 * Its name is the username typed into the dialog.
 	 */
-	protected void successLogin(String email, String password) {
+	protected void successLogin(String userName, String password) {
 		tvError.setVisibility(View.GONE);
 
 		AccountManager am = AccountManager.get(getContext());
@@ -71,7 +71,7 @@ public abstract class StoreAccountDialogFragment extends DialogFragment {
 				am.removeAccountExplicitly(account);
 			}
 		}
-		Account account = new Account(email, StoreActivity.ACCOUNT_TYPE);
+		Account account = new Account(userName, StoreActivity.ACCOUNT_TYPE);
 		am.addAccountExplicitly(account, password, null);
 		// The dialog is cancelled before the host is notified.
 		getDialog().cancel();

@@ -244,7 +244,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
             String url = SERVER + "pages?" + param + "&of=" + offset + "&size=" + ITEM_PER_PAGE;
 
             // Request a JSON array from the provided URL.
-            JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url, null,
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -292,7 +292,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                     showError(error);
                 }
             });
-            queue.add(stringRequest);
+            queue.add(request);
         }
 
         private void showError(VolleyError error) {
@@ -389,7 +389,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
             String url = SERVER + "pages?" + param + "&of=" + offset + "&size=" + ITEM_PER_PAGE;
 
             // Request a JSON array from the provided URL.
-            JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url, null,
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -430,7 +430,7 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
                     butLoadMore.setEnabled(true);
                 }
             });
-            queue.add(stringRequest);
+            queue.add(request);
         }
 
         private void showError(VolleyError error) {
@@ -471,24 +471,24 @@ public class StoreListFragment extends Fragment implements OnLogStatusChangedLis
 
         @Override
         public Fragment createFragment(int position) {
-            Fragment storeTabListFragment;
+            Fragment fragment;
             if (position == 0) {
-                StoreListSearchFragment storeListFragment = new StoreListSearchFragment();
-                storeListSearchFragment = storeListFragment;
+                StoreListSearchFragment searchFragment = new StoreListSearchFragment();
+                storeListSearchFragment = searchFragment;
                 Bundle args = new Bundle();
                 args.putString(StoreListSearchFragment.PARAM_SEARCH, search);
-                storeListFragment.setArguments(args);
-                storeTabListFragment = storeListFragment;
+                searchFragment.setArguments(args);
+                fragment = searchFragment;
             } else {
-                storeTabListFragment = new StoreTabListFragment();
+                fragment = new StoreTabListFragment();
                 Bundle args = new Bundle();
                 // Position 1 gets no extra query (most downloaded), and position 2 sorts by
                 // creation (recently added).
                 args.putString(StoreTabListFragment.PARAM, position != 2 ? "" : "order=created");
-                storeTabListFragment.setArguments(args);
+                fragment.setArguments(args);
             }
 
-            return storeTabListFragment;
+            return fragment;
         }
 
         @Override

@@ -185,22 +185,22 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
         // All buttons must be assigned before updateButtons() and onChangeLogin() below, which
         // change their visibility.
         butDeleteFromStore = (Button) view.findViewById(R.id.but_delete_from_store);
-        butDeleteFromStore.setOnClickListener(view1 -> deleteFromStore());
+        butDeleteFromStore.setOnClickListener(v -> deleteFromStore());
 
         butReport = (Button) view.findViewById(R.id.but_report);
-        butReport.setOnClickListener(view1 -> openReportDialog());
+        butReport.setOnClickListener(v -> openReportDialog());
 
         butDownload = (Button) view.findViewById(R.id.but_download);
-        butDownload.setOnClickListener(view1 -> download());
+        butDownload.setOnClickListener(v -> download());
 
         butDelete = (Button) view.findViewById(R.id.but_delete);
-        butDelete.setOnClickListener(view1 -> delete());
+        butDelete.setOnClickListener(v -> delete());
 
         butOpen = (Button) view.findViewById(R.id.but_open);
-        butOpen.setOnClickListener(view1 -> onStoreClickListener.openDownloadedPage(storePage.getId()));
+        butOpen.setOnClickListener(v -> onStoreClickListener.openDownloadedPage(storePage.getId()));
 
         butShare = (Button) view.findViewById(R.id.but_share);
-        butShare.setOnClickListener(view1 -> sharePage());
+        butShare.setOnClickListener(v -> sharePage());
 
         updateButtons();
         // Decides whether the owner-only delete-from-store button is shown.
@@ -438,7 +438,7 @@ public class StorePageFragment extends Fragment implements OnLogStatusChangedLis
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setClickable(true);
             // The "#" prefix makes the search look for pages with this tag.
-            textView.setOnClickListener(view1 -> onStoreClickListener.searchFor("#" + tag));
+            textView.setOnClickListener(v -> onStoreClickListener.searchFor("#" + tag));
             textView.setBackgroundResource(outValue.resourceId);
 
             flexboxLayout.addView(textView);

@@ -19,18 +19,18 @@ public class BasicOperant extends FuncNode{
 	private int arita =2;
 	
 	public BasicOperant(char c){
-		super(""+c,PRIORITIES[initType(c)],OPERANT);
+		super(""+c,PRIORITIES[operatorIndex(c)],OPERANT);
 		
 	}
         public BasicOperant(char c,int arita){
-		super(""+c,PRIORITIES[initType(c)],OPERANT);
+		super(""+c,PRIORITIES[operatorIndex(c)],OPERANT);
 		this.arita=arita;
 	}
 	
 	/**
 	 * An unknown character falls back to index 0 and so gets the priority of '+'.
 	 */
-	private static int initType(char c){
+	private static int operatorIndex(char c){
 		for(int i=0;i<OPERANTS.length;i++){
 			if(OPERANTS[i]==c){
 				return i;

@@ -107,7 +107,7 @@ public class Equation {
 	 * Multiplies both sides by child 0 of each node found by findDivision until neither side has
 	 * one. It then returns left minus right as a polynomial in variable.
 	 */
-	private Polynomial eliminate(Expresion left,Expresion right,List<ComplexNumber> covered,boolean part){
+	private Polynomial eliminate(Expresion left,Expresion right,List<ComplexNumber> covered,boolean collectCovered){
 		System.out.println("Left = "+left);
 		System.out.println("Right = "+right);
 		left.getRoot().changeExponentional();
@@ -118,11 +118,11 @@ public class Equation {
 		do{
 			node = left.getRoot().findDivision();
 			if(node!=null){
-				SimNode expo = node.getChidren(0);
-				left.setRoot(left.getRoot().deepMulti(expo));
-				right.setRoot(right.getRoot().deepMulti(expo));
-				if(part){
-					Equation eq = new Equation(expo);
+				SimNode denominator = node.getChidren(0);
+				left.setRoot(left.getRoot().deepMulti(denominator));
+				right.setRoot(right.getRoot().deepMulti(denominator));
+				if(collectCovered){
+					Equation eq = new Equation(denominator);
 					List<ComplexNumber> in = eq.solveComplex(vars, variable, new ArrayList<ComplexNumber>());
 					for(ComplexNumber x: in){
 						Polynomial.addRoot(covered, x);
@@ -136,12 +136,12 @@ public class Equation {
 			}
 			node = right.getRoot().findDivision();
 			if(node!=null){
-				SimNode expo =node.getChidren(0);
-				left.setRoot(left.getRoot().deepMulti(expo));
+				SimNode denominator =node.getChidren(0);
+				left.setRoot(left.getRoot().deepMulti(denominator));
 				
-				right.setRoot(right.getRoot().deepMulti(expo));
-				if(part){
-					Equation eq = new Equation(expo);
+				right.setRoot(right.getRoot().deepMulti(denominator));
+				if(collectCovered){
+					Equation eq = new Equation(denominator);
 					List<ComplexNumber> in = eq.solveComplex(vars, variable, new ArrayList<ComplexNumber>());
 					for(ComplexNumber x: in){
 						Polynomial.addRoot(covered, x);

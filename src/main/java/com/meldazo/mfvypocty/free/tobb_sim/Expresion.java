@@ -240,9 +240,9 @@ public class Expresion {
         return root.toString();
     }
 
-    public List<SimNode> getLeavesSimNode(boolean isAll) {
+    public List<SimNode> getLeavesSimNode(boolean variables) {
         List<SimNode> result = new ArrayList<>();
-        return root.getLeaves(result, isAll);
+        return root.getLeaves(result, variables);
     }
 
     /**

@@ -9,9 +9,9 @@ public class FuncNode extends SimNode {
         this.priority = priority;
         // Names unknown to BasicFunction keep arity 0, so no children are attached when the tree
         // is built.
-        int aritai = BasicFunction.getFuncInt(function);
-        if(aritai >= 0) {
-            arita = BasicFunction.ARITAS[aritai];
+        int funcIndex = BasicFunction.getFuncInt(function);
+        if(funcIndex >= 0) {
+            arita = BasicFunction.ARITAS[funcIndex];
         }
     }
     

@@ -156,13 +156,13 @@ public class Polynomial {
 		Set<Double> keys = t.hashMap.keySet();
 		Polynomial plusCopy = new Polynomial(t.varible, t.typeInteger);
 
-		for (Double integer : keys) {
-			plusCopy.plus(integer, t.hashMap.get(integer));
+		for (Double power : keys) {
+			plusCopy.plus(power, t.hashMap.get(power));
 		}
 
 		Set<Double> keys2 = t2.hashMap.keySet();
-		for (Double integer : keys2) {
-			plusCopy.plus(integer, t2.hashMap.get(integer));
+		for (Double power : keys2) {
+			plusCopy.plus(power, t2.hashMap.get(power));
 		}
 		return plusCopy;
 	}
@@ -171,13 +171,13 @@ public class Polynomial {
 		Set<Integer> keys = t.hashMapInteger.keySet();
 		Polynomial plusCopy = new Polynomial(t.varible, t.typeInteger);
 
-		for (Integer integer : keys) {
-			plusCopy.plus(integer, t.hashMapInteger.get(integer));
+		for (Integer power : keys) {
+			plusCopy.plus(power, t.hashMapInteger.get(power));
 		}
 
 		Set<Integer> keys2 = t2.hashMapInteger.keySet();
-		for (Integer integer : keys2) {
-			plusCopy.plus(integer, t2.hashMapInteger.get(integer));
+		for (Integer power : keys2) {
+			plusCopy.plus(power, t2.hashMapInteger.get(power));
 		}
 		return plusCopy;
 	}
@@ -190,13 +190,13 @@ public class Polynomial {
 		Set<Double> keys = t.hashMap.keySet();
 		Polynomial plusCopy = new Polynomial(t.varible, t.typeInteger);
 
-		for (Double integer : keys) {
-			plusCopy.plus(integer, t.hashMap.get(integer));
+		for (Double power : keys) {
+			plusCopy.plus(power, t.hashMap.get(power));
 		}
 
 		Set<Double> keys2 = t2.hashMap.keySet();
-		for (Double integer : keys2) {
-			plusCopy.minus(integer, t2.hashMap.get(integer));
+		for (Double power : keys2) {
+			plusCopy.minus(power, t2.hashMap.get(power));
 		}
 		return plusCopy;
 	}
@@ -207,13 +207,13 @@ public class Polynomial {
 		Set<Integer> keys = t.hashMapInteger.keySet();
 		Polynomial plusCopy = new Polynomial(t.varible, t.typeInteger);
 
-		for (Integer integer : keys) {
-			plusCopy.plus(integer, t.hashMapInteger.get(integer));
+		for (Integer power : keys) {
+			plusCopy.plus(power, t.hashMapInteger.get(power));
 		}
 
 		Set<Integer> keys2 = t2.hashMapInteger.keySet();
-		for (Integer integer : keys2) {
-			plusCopy.minus(integer, t2.hashMapInteger.get(integer));
+		for (Integer power : keys2) {
+			plusCopy.minus(power, t2.hashMapInteger.get(power));
 		}
 		return plusCopy;
 	}
@@ -298,8 +298,8 @@ public class Polynomial {
 		if (typeInteger)
 			return mulInteger(d);
 		Set<Double> keys = hashMap.keySet();
-		for (Double double1 : keys) {
-			hashMap.put(double1, hashMap.get(double1).mul(new SimNode(d)));
+		for (Double power : keys) {
+			hashMap.put(power, hashMap.get(power).mul(new SimNode(d)));
 		}
 
 		return this;
@@ -307,8 +307,8 @@ public class Polynomial {
 
 	public Polynomial mulInteger(double d) {
 		Set<Integer> keys = hashMapInteger.keySet();
-		for (Integer int1 : keys) {
-			hashMapInteger.put(int1, hashMapInteger.get(int1).mul(new SimNode(d)));
+		for (Integer power : keys) {
+			hashMapInteger.put(power, hashMapInteger.get(power).mul(new SimNode(d)));
 		}
 
 		return this;
@@ -465,8 +465,8 @@ public class Polynomial {
 		// A constant term within 1E-7 of zero makes 0 a root. Dividing by the variable and
 		// recursing finds the rest, with duplicates merged by addRoot.
 		if(degree > 2){
-			double valueAuto = getValue(0, values);
-			if(valueAuto >= -1E-7 && valueAuto <= 1E-7){
+			double constantTerm = getValue(0, values);
+			if(constantTerm >= -1E-7 && constantTerm <= 1E-7){
 				addRoot(rootsComplex,new ComplexNumber(0D));
 				Polynomial p = shiftRight(values);
 				List<ComplexNumber> rt = p.getComplexRoots(values,roots, aproximate);
@@ -581,13 +581,13 @@ public class Polynomial {
 		ComplexNumber p = new ComplexNumber(-1).plus(new ComplexNumber(-3).nRoot(2).get(0)).div(new ComplexNumber(2));
 
 		for(int k = 0;k < 3;k ++){
-			ComplexNumber ruku = new ComplexNumber(b);
+			ComplexNumber root = new ComplexNumber(b);
 
-			ruku = ruku.plus(p.power(k).mul(C1));
-			ruku  = ruku.plus(D.div(p.power(k).mul(C1)));
+			root = root.plus(p.power(k).mul(C1));
+			root  = root.plus(D.div(p.power(k).mul(C1)));
 
-			ruku = ruku.mul(new ComplexNumber(-1D/(3*a)));
-			addRoot(roots,ruku);
+			root = root.mul(new ComplexNumber(-1D/(3*a)));
+			addRoot(roots,root);
 		}
 
 		return roots;

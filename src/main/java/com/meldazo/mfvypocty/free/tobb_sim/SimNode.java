@@ -177,12 +177,12 @@ public class SimNode {
         switch (type){
             case CONSTANT:return Double.valueOf(name)*coeff;
             case OPERANT:{
-                double left=children.get(0).evalf(names);
+                double right=children.get(0).evalf(names);
                 // A single child means a unary operator, such as a leading minus.
                 if(children.size()==1)
-                    return BasicOperant.expressBasic(name,left)*coeff;
-                double rigth=children.get(1).evalf(names);
-                return BasicOperant.expressBasic(name,rigth,left)*coeff;
+                    return BasicOperant.expressBasic(name,right)*coeff;
+                double left=children.get(1).evalf(names);
+                return BasicOperant.expressBasic(name,left,right)*coeff;
             }
             case VARIBLE: return names.get(name)*coeff;
             case FUNCTION: return BasicFunction.evalf(this.name,children.get(0).evalf(names))*coeff;
@@ -404,17 +404,17 @@ public class SimNode {
         if(name.equals('+') || name.equals('-')){
             return children.get(1).getStringInLocal(names)+name+children.get(0).getStringInLocal(names);
         }
-        String exponenAndDevision ="";
+        String leftText ="";
         if(children.size()>=2) {
-            String right = children.get(1).getStringInLocal(names);
+            String left = children.get(1).getStringInLocal(names);
             if(children.get(1).name.equals("+") || children.get(1).name.equals("-") ||  (name.equals("^") &&( children.get(1).name.equals("*") || children.get(1).name.equals("/") )))
-                right="("+right+")";
-            exponenAndDevision = right;
+                left="("+left+")";
+            leftText = left;
         }
-        String left= children.get(0).getStringInLocal(names);
+        String right= children.get(0).getStringInLocal(names);
         if(children.get(0).name.equals("+") || children.get(0).name.equals("-") || ( name.equals("/") && children.get(0).type == OPERANT) || (name.equals("^") &&( children.get(0).name.equals("*") || children.get(0).name.equals("/") )))
-            left="("+left+")";
-        return exponenAndDevision+name+left;
+            right="("+right+")";
+        return leftText+name+right;
     }
 
 
@@ -453,13 +453,13 @@ public class SimNode {
             if(children.get(0).getStringInLocalLatex(names).equals("0.5")){
                 return "\\sqrt{"+children.get(1).getStringInLocalLatex(names)+"}";
             }else{
-                String right = children.get(1).getStringInLocalLatex(names);
+                String base = children.get(1).getStringInLocalLatex(names);
                 // \frac already groups a fraction, so only other operator or function bases get
                 // parentheses.
                 if ( ! children.get(1).name.equals("/") && (children.get(1).type == OPERANT || children.get(1).type == FUNCTION) ) {
-                    right="("+right+")";
+                    base="("+base+")";
                 }
-                return right+"^{"+children.get(0).getStringInLocalLatex(names)+"}";
+                return base+"^{"+children.get(0).getStringInLocalLatex(names)+"}";
             }
         }
         // we are operant
@@ -470,22 +470,22 @@ public class SimNode {
             return children.get(1).getStringInLocalLatex(names)+name+children.get(0).getStringInLocalLatex(names);
         }
 
-        String exponenAndDevision ="";
+        String leftText ="";
         if(children.size()>=2) {
-            String right = children.get(1).getStringInLocalLatex(names);
+            String left = children.get(1).getStringInLocalLatex(names);
             if(children.get(1).name.equals("+") || children.get(1).name.equals("-") || (this.name.equals("^") && (children.get(1).name.equals("*") || children.get(1).name.equals("/") )))
-                right="("+right+")";
-            exponenAndDevision = right;
+                left="("+left+")";
+            leftText = left;
         }
-        String left= children.get(0).getStringInLocalLatex(names);
+        String right= children.get(0).getStringInLocalLatex(names);
         if(children.get(0).name.equals("+") || children.get(0).name.equals("-") || ( this.name.equals("/") && children.get(0).type == OPERANT) || (this.name.equals("^") && (children.get(0).name.equals("*") || children.get(0).name.equals("/") )))
-            left="("+left+")";
+            right="("+right+")";
 
         // This renames the node in place, so code matching "*" no longer sees it afterwards. "*"
         // is kept only when the left operand is a constant and the right one a variable.
         if(this.name.equals("*") && children.size() == 2 && !(children.get(0).type == VARIBLE && children.get(1).type == CONSTANT)) //this is multiplication
             this.name = "\\cdot ";
-        return exponenAndDevision+name+left;
+        return leftText+name+right;
     }
 
     /**
@@ -497,16 +497,16 @@ public class SimNode {
             return;
         if(this.type == OPERANT && name.equals("^")){
             SimNode me = simpleCopy();
-            SimNode expon = children.get(1);
-            SimNode varbile = children.get(0);
-            if(varbile.type == CONSTANT && varbile.getName().contains("-")){
-                varbile.name = varbile.name.replace("-","");
+            SimNode base = children.get(1);
+            SimNode exponent = children.get(0);
+            if(exponent.type == CONSTANT && exponent.getName().contains("-")){
+                exponent.name = exponent.name.replace("-","");
                 children.clear();
                 this.name = "/";
                 children.add(me);
                 children.add(new SimNode("1",CONSTANT));
-                me.add(varbile);
-                me.add(expon);
+                me.add(exponent);
+                me.add(base);
                 // Rechecks this node, now a "/", and its new children.
                 changeNegativeExponeitonal();
             }
@@ -524,7 +524,7 @@ public class SimNode {
         if(children.size() == 0) // we are var or const
             return;
         if(this.type == OPERANT && name.equals("^")){
-            SimNode expon = children.get(1);
+            SimNode base = children.get(1);
             int power = new BigDecimal(children.get(0).getNumber()).intValueExact();
             if (power < 0)
                 throw new PolynomiaINotPositiveInteger();
@@ -542,11 +542,11 @@ public class SimNode {
                 for(n=2;n<power;++n){
                     SimNode newNode = new SimNode("*",OPERANT);
                     // Each factor gets its own copy of the base, so no node is shared.
-                    newNode.add(expon.deepCopy());
+                    newNode.add(base.deepCopy());
                     cur.add(newNode);
                     cur = newNode;
                 }
-                cur.add(expon.deepCopy());
+                cur.add(base.deepCopy());
 
             }
             // Runs again on the rewritten node so that powers inside the base are expanded too.

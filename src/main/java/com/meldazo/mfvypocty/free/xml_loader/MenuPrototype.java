@@ -41,10 +41,10 @@ public class MenuPrototype {
         List<PageInfo> l = new ArrayList<>();
         NodeList nodeList = document.getElementsByTagName("menu");
 
-        Node attributes = nodeList.item(0).getAttributes().getNamedItem("color");
+        Node colorAttr = nodeList.item(0).getAttributes().getNamedItem("color");
         // The colour is applied only when both the attribute and pageInfo exist.
-        if (attributes != null &&  pageInfo != null)
-            pageInfo.setColor(attributes.getTextContent());
+        if (colorAttr != null &&  pageInfo != null)
+            pageInfo.setColor(colorAttr.getTextContent());
 
         nodeList = document.getElementsByTagName(TAG_ITEMS);
         nodeList = nodeList.item(0).getChildNodes();

@@ -207,9 +207,9 @@ public class PagePrototype {
 		}
 
 		// Version
-		NodeList metaStrList = doc.getElementsByTagName(TAG_VERSION);
-		if (metaStrList.getLength() > 0) {
-			version = Integer.valueOf(metaStrList.item(0).getTextContent());
+		NodeList versionStrList = doc.getElementsByTagName(TAG_VERSION);
+		if (versionStrList.getLength() > 0) {
+			version = Integer.valueOf(versionStrList.item(0).getTextContent());
 		}
 
 		// DateCreated
@@ -241,9 +241,9 @@ public class PagePrototype {
 	public List<FormulaPrototype> getFormulaePrototypes() {
 
 		for (FormulaPrototype i : formulePrototypes) {
-			String varDisp = i.getResultVar();
+			String resultVar = i.getResultVar();
 			for (EntryPrototype j : entryPrototypeList) {
-				if (j.getVar().equals(varDisp)) {
+				if (j.getVar().equals(resultVar)) {
 					i.setNameOfResultInLocal(j.getHintInLocal());
 					break;
 				}

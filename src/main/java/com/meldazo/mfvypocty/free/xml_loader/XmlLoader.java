@@ -25,10 +25,10 @@ public class XmlLoader {
 	 * On a parse or read failure a toast is shown and doc stays null, so callers of getDoc must
 	 * handle null.
 	 */
-	public XmlLoader(int path, Context context) {
+	public XmlLoader(int rawResId, Context context) {
 		try {
-			doc = load(context.getResources().openRawResource(path), context);
-			System.out.println("XmlError "+ path + " "+doc);
+			doc = load(context.getResources().openRawResource(rawResId), context);
+			System.out.println("XmlError "+ rawResId + " "+doc);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			Toast.makeText(context, "XmlError A " +e.getMessage(), Toast.LENGTH_LONG).show();
