@@ -250,12 +250,11 @@ public class Plane2DView extends View {
 
     /**
      * Update shape, perimeter, center and area.
-     * @param flags Flags
-     * @see PointsManager  For flags detail.
+     * @param selectedPoint index of the selected point, or -1.
      */
-    public void update(int flags){
+    public void update(int selectedPoint){
         if(changedListener!=null){
-            changedListener.changeShape(pointsManager,flags);
+            changedListener.changeShape(pointsManager,selectedPoint);
         }
         // onPointSelect fires only while a point is selected.
         if(changedListener!=null && pointsManager.getSelectedPoint()!=null){
@@ -292,8 +291,8 @@ public class Plane2DView extends View {
     public void editPoint(double newX, double newY,int index){
         selectPoint(index);
         pointsManager.getPoint(index).setCoords(newX,newY);
-        // Perimeter, area and center are recomputed after the move; the listener then gets flag
-        // -1.
+        // Perimeter, area and center are recomputed after the move; the listener then gets
+        // -1, no selected point.
         pointsManager.calculatePerimeter();
         pointsManager.calculateArea();
         pointsManager.calculateCenter();
@@ -329,10 +328,9 @@ public class Plane2DView extends View {
         /**
          * Invoked when some change happen.
          * @param pointsManager  points manager
-         * @param flag  flags
-         * @see PointsManager
+         * @param selectedPoint  index of the selected point, or -1
          */
-        void changeShape(PointsManager pointsManager, int flag);
+        void changeShape(PointsManager pointsManager, int selectedPoint);
 
         /**
          * Invoked on point change  select.

@@ -59,9 +59,9 @@ public class PlanePoint2D implements Serializable{
      * @param spacing   spacing.
      * @param r         size unit.
      * @param labelState    selection state (1 - selected, 2 - selected by long press).
-     * @param nextPoint     next point.
+     * @param centerPoint   centre of the polygon.
      */
-    public void draw(Canvas canvas,float cx, float cy, float spacing,float r, int labelState, PlanePoint2D nextPoint){
+    public void draw(Canvas canvas,float cx, float cy, float spacing,float r, int labelState, PlanePoint2D centerPoint){
 
         if(labelState == 1){
             canvas.drawCircle(getXf(cx, spacing),getYf(cy, spacing),r*0.4f,selectePaint);
@@ -72,11 +72,11 @@ public class PlanePoint2D implements Serializable{
         paint.setStrokeWidth(r*0.02f);
         canvas.drawLine(getXf(cx, spacing)-pointsSize*r,getYf(cy, spacing),getXf(cx, spacing)+pointsSize*r,getYf(cy, spacing),paint);
         canvas.drawLine(getXf(cx, spacing), getYf(cy, spacing)-pointsSize*r,getXf(cx, spacing), getYf(cy, spacing)+pointsSize*r,paint);
-        // The label sits 0.15r right of the mark. It is moved to the left side when the next point
-        // lies further right, so it avoids that segment. nextPoint must not be null.
+        // The label sits 0.15r right of the mark. It is moved to the left side when the centre
+        // lies further right, so it stays outside the shape. centerPoint must not be null.
         paint.setTextSize(r / 2);
         float dx  = r*0.15f ;
-        if(getX() < nextPoint.getX())
+        if(getX() < centerPoint.getX())
         dx =  -dx - paint.measureText(label);
         canvas.drawText(label, getXf(cx, spacing)+dx, getYf(cy, spacing)+paint.getTextSize()/2,paint);
 

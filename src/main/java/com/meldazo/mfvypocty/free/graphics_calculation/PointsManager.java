@@ -18,7 +18,7 @@ public class PointsManager {
     private int pointMode = MODE_NONE;
     private static final int MODE_NONE = 0;
     private static final int MODE_SELECTED = 1;
-    private static final int MODE_NEWLY_ADDED = 2;
+    private static final int MODE_LONG_PRESSED = 2;
     private double[] sideLengths;
     private Plane2DView plane2DView;
     private Plane2DView.OnPlaneViewChangedListener changedListener;
@@ -164,11 +164,11 @@ public class PointsManager {
      * The first point hit in list order wins. A miss deselects. Both paths need the listener to be
      * set first.
      */
-    public boolean hitPoints(float x, float y, float dp, boolean newlyAdded) {
+    public boolean hitPoints(float x, float y, float radius, boolean longPress) {
         for (PlanePoint2D p : points) {
-            if (p.hitPoint(x, y, dp)) {
+            if (p.hitPoint(x, y, radius)) {
                 pointSelected = p;
-                pointMode = newlyAdded ? MODE_NEWLY_ADDED : MODE_SELECTED;
+                pointMode = longPress ? MODE_LONG_PRESSED : MODE_SELECTED;
                 changedListener.onPointSelect(getSelectedPointIndex());
                 return true;
             }
@@ -184,14 +184,14 @@ public class PointsManager {
     }
 
     public boolean canMove() {
-        // Relies on the mode constants being ordered: NONE and SELECTED can move, NEWLY_ADDED
+        // Relies on the mode constants being ordered: NONE and SELECTED can move, LONG_PRESSED
         // cannot.
         return pointMode <= MODE_SELECTED;
     }
 
-    public void moveSelectedPoint(float dx, float dy) {
+    public void moveSelectedPoint(float x, float y) {
         if (pointSelected == null) return;
-        pointSelected.move(dx, dy);
+        pointSelected.move(x, y);
         calculateCenter();
     }
 

@@ -136,7 +136,7 @@ public class FormulaeViewerUtils {
         return new SqrtInfo(nString,fromStart,toEnd);
     }
 
-    public static void drawFormulae(String nString,Canvas canvas,boolean drawHorizontally){
+    public static void drawFormulae(String nString,Canvas canvas,boolean centered){
         Paint paint=new Paint();
         paint.setColor(Color.BLACK);
         paint.setTextSize(canvas.getHeight()/3);
@@ -173,7 +173,7 @@ public class FormulaeViewerUtils {
         float startx=10;
         // Centered mode lowers the baseline by half the text size and centers the text within the
         // width minus 20.
-        if (drawHorizontally){
+        if (centered){
 
             height=paint.getTextSize()/2;
             startx=(canvas.getWidth()-20-paint.measureText(texttoDraw))/2;

@@ -52,16 +52,16 @@ public class FunctionPlotter {
 
         }
 
-        float dStarty=calculateNearestPoint(endy,eyFactor);
-        float dEndy=calculateNearestPoint(starty,eyFactor);
-        float difdy= dStarty-dEndy;
+        float dEndy=calculateNearestPoint(endy,eyFactor);
+        float dStarty=calculateNearestPoint(starty,eyFactor);
+        float difdy= dEndy-dStarty;
         int dyFactor=1;
         // Caps the y ticks at about six. A range of -20..20 gives a step of 8, so ticks fall at
         // -20, -12, -4, 4, 12, 20.
         if ((int)(difdy/eyFactor)>5) {
             dyFactor = (int) (difdy / 5);
         }
-        for (float y=dEndy;y<=dStarty;y+=dyFactor){
+        for (float y=dStarty;y<=dEndy;y+=dyFactor){
             float val=(((int)(y*dyFactor))/(dyFactor*1.0f));
             if (val!=0) {
                 // endy maps to the top, since screen y grows downward.
@@ -77,9 +77,9 @@ public class FunctionPlotter {
         float lastXX = 0;
         // Samples every 4 px. lastXX keeps the previous column, so each segment spans one step.
         for (int xx1 = 0;xx1<canvas.getWidth()-horizontalPadding2;xx1+=plotEvery) {
-            float dee=dx*xx1+startx;
+            float xValue=dx*xx1+startx;
             formulaVars.clear();
-            formulaVars.put("x",(double)(dee));
+            formulaVars.put("x",(double)(xValue));
             double y=expresion.evalf(formulaVars);
             float oy1=verticalPadding+(float)(((double)endy-y1)*(double)dy);
             y1=y;

@@ -364,7 +364,7 @@ public class ShapeViewer extends View {
         //coordinates
         float scaledX = x * scale;
         float scaledY = y * scale;
-        float scaledH = ce * scale;
+        float scaledOffset = ce * scale;
         float top = cY - scaledY / 2;
         float bottom = cY + scaledY / 2;
         float left = cX - (x+ce) * scale/ 2;
@@ -373,7 +373,7 @@ public class ShapeViewer extends View {
         path.moveTo(left,bottom);
         path.lineTo(left+scaledX,bottom);
         path.lineTo(right,top);
-        path.lineTo(left+scaledH,top);
+        path.lineTo(left+scaledOffset,top);
         //join the last point back to the first
         path.close();
         //draw on the screen
@@ -391,14 +391,14 @@ public class ShapeViewer extends View {
         if (labelB != null) {
             shapeHighlight.setColor(highlightColors[1]);
             cvs.drawLine(left+scaledX, bottom, right, top, shapeHighlight);
-            cvs.drawText(labelB, left+scaledX +scaledH/2 + fontSize/2, cY + fontSize/2,shapeHighlight);
+            cvs.drawText(labelB, left+scaledX +scaledOffset/2 + fontSize/2, cY + fontSize/2,shapeHighlight);
             customLabelCounter ++;
         }
         if (labelC != null) {
             shapeHighlight.setColor(highlightColors[customLabelCounter]);
             shapeHighlightDashed.setColor(highlightColors[customLabelCounter]);
             cvs.drawLine(left, bottom, left, top, shapeHighlightDashed);
-            cvs.drawLine(left, top, left + scaledH, top, helperLinePaint);
+            cvs.drawLine(left, top, left + scaledOffset, top, helperLinePaint);
             cvs.drawText(labelC, fontSize/2 + left, cY,  shapeHighlight);
             customLabelCounter ++;
         }
@@ -432,7 +432,7 @@ public class ShapeViewer extends View {
         if (labelE != null) {
             shapeHighlightDashed.setColor(highlightColors[customLabelCounter]);
             shapeHighlight.setColor(highlightColors[customLabelCounter]);
-            cvs.drawLine(left + scaledX, bottom, left+scaledH, top, shapeHighlightDashed);
+            cvs.drawLine(left + scaledX, bottom, left+scaledOffset, top, shapeHighlightDashed);
             cvs.drawText(labelE, cX - fontSize * 3,  cY + fontSize/2,shapeHighlight);
             customLabelCounter ++;
         }

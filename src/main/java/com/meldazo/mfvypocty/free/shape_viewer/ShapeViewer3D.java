@@ -9,8 +9,8 @@ import java.util.List;
 
 public class ShapeViewer3D {
 
-    public static void drawSharpRotated(Canvas canvas, Model model, float rot_degrees, Paint paint, Paint paint_labele, Paint paint_label_highlight) {
-        model.draw(canvas, paint, rot_degrees, paint_labele, paint_label_highlight);
+    public static void drawSharpRotated(Canvas canvas, Model model, float rot_radians, Paint paint, Paint paint_labele, Paint paint_label_highlight) {
+        model.draw(canvas, paint, rot_radians, paint_labele, paint_label_highlight);
     }
 
     public static class Model {
@@ -40,10 +40,10 @@ public class ShapeViewer3D {
             init(20, base_ring_radius_bottom, base_ring_radius_top, height, null, label_side, null, label_axis, label_radius_bottom, label_radius_top);
         }
 
-        public Model(float radius_up, float radius_down, float radius_sphere, String label_radius_up, String label_radius_down, String label_side, String label_angle_up, boolean drawAngles, float degrees_down, float degrees_up, boolean angle) {
+        public Model(float radius_up, float radius_down, float radius_sphere, String label_radius_up, String label_radius_down, String label_side, String label_angle_up, boolean drawAngles, float radians_down, float radians_up, boolean isSegment) {
 
             round = true;
-            segment = angle;
+            segment = isSegment;
 
             z = Math.max(Math.max(radius_up, radius_down), radius_sphere) * 1.5f;
 
@@ -107,14 +107,14 @@ public class ShapeViewer3D {
 
             int labels_idx = 0;
 
-            if (label_angle_up != null && !label_angle_up.equals(label_side) && !angle) {
+            if (label_angle_up != null && !label_angle_up.equals(label_side) && !isSegment) {
                 labels.add(label_angle_up);
                 edges.add(new Integer[]{points.size() - 1, points.size() - 2, labels_idx++, 1});
             }
 
             // Centre point, index 58; size - 3 below is the south pole.
             points.add(new Float[]{0f, 0f, 0f});
-            if (label_side != null && !label_side.equals(label_radius_up) && !angle) {
+            if (label_side != null && !label_side.equals(label_radius_up) && !isSegment) {
                 labels.add(label_side);
                 edges.add(new Integer[]{points.size() - 1, points.size() - 3, labels_idx});
                 labels_idx++;
@@ -126,18 +126,18 @@ public class ShapeViewer3D {
                 labels_idx++;
             }
 
-            if (label_radius_down != null && !label_radius_down.equals(label_radius_up) && !angle) {
+            if (label_radius_down != null && !label_radius_down.equals(label_radius_up) && !isSegment) {
                 labels.add(label_radius_down);
                 edges.add(new Integer[]{last_sphere_idx_up, points.size() - 1, labels_idx});
                 labels_idx++;
             }
 
-            if (angle) {
+            if (isSegment) {
 
                 int local_index = points.size();
                 // The angles are used as radians; each cut circle lies at y = -cos(angle) and gets
                 // its own centre point.
-                float y = -(float) (1 * Math.cos(degrees_down));
+                float y = -(float) (1 * Math.cos(radians_down));
                 float radius_on_y = (float) (1 * Math.cos(Math.asin(y / 1)));
 
                 for (i = 0; i < n; i++) {
@@ -160,7 +160,7 @@ public class ShapeViewer3D {
 
                 local_index = points.size();
 
-                y = (float) (-1 * Math.cos(degrees_up));
+                y = (float) (-1 * Math.cos(radians_up));
                 radius_on_y = (float) (1 * Math.cos(Math.asin(y / 1)));
 
                 for (i = 0; i < n; i++) {
@@ -214,7 +214,7 @@ public class ShapeViewer3D {
 
             for (i = 0; i < earth_axis_points_each; i++) {
                 float x_axis = r_axis * (float) Math.cos(t * i);
-                float y_axis = r_axis * (float) Math.sin(t * i);
+                float z_axis = r_axis * (float) Math.sin(t * i);
 
                 int local_start_index = points.size();
 
@@ -229,14 +229,14 @@ public class ShapeViewer3D {
                     }
 
                     float tt = (float) (2 * Math.PI / earth_paralel_points_each * j);
-                    float z = (r_paralel * (float) Math.cos(tt));
+                    float x = (r_paralel * (float) Math.cos(tt));
                     float y = (r_paralel * (float) Math.sin(tt));
 
-                    local_points.add(new Float[]{z, y, 0f});
+                    local_points.add(new Float[]{x, y, 0f});
                 }
 
-                // Turns circle i about the y axis, then moves it to (x_axis, r_paralel, y_axis).
-                local_points = rotatePoints(local_points, t * i, x_axis, r_paralel, y_axis);
+                // Turns circle i about the y axis, then moves it to (x_axis, r_paralel, z_axis).
+                local_points = rotatePoints(local_points, t * i, x_axis, r_paralel, z_axis);
 
                 points.addAll(local_points);
 
@@ -448,12 +448,12 @@ private void init(int sides, float base_ring_radius_bottom, float base_ring_radi
         }
         }
 
-private Float[] projectPoint(Float[] punto, float x_offset, float y_offset, float scale, float rot_degrees) {     // f(x,y,z) -> (x,y)
+private Float[] projectPoint(Float[] punto, float x_offset, float y_offset, float scale, float rot_radians) {     // f(x,y,z) -> (x,y)
 
-        // rot_degrees goes straight into Math.cos and Math.sin, so it is in radians; it turns the
+        // rot_radians goes straight into Math.cos and Math.sin; it turns the
         // model about the vertical axis.
-        float px_cam = (float) (Math.cos(rot_degrees) * punto[0] - Math.sin(rot_degrees) * punto[2]);
-        float pz_cam = (float) (Math.sin(rot_degrees) * punto[0] + Math.cos(rot_degrees) * punto[2]);
+        float px_cam = (float) (Math.cos(rot_radians) * punto[0] - Math.sin(rot_radians) * punto[2]);
+        float pz_cam = (float) (Math.sin(rot_radians) * punto[0] + Math.cos(rot_radians) * punto[2]);
 
         // Perspective divide with the camera 2z from the origin and tan(30°) ≈ 0.577 as field
         // factor. Example: z = 1 and a point at x = 1, pz_cam = 0 lands 1 / (2 × 0.577) ≈ 0.87 ×
@@ -467,51 +467,51 @@ private Float[] projectPoint(Float[] punto, float x_offset, float y_offset, floa
 /**
  * x stays; y and z turn about the x axis by the angle in radians.
  */
-private Float[] rotatePoint(Float[] punto, float rot_degrees) {
+private Float[] rotatePoint(Float[] punto, float rot_radians) {
 
-        float pz_obj = punto[0];
-        float py_obj = (float) (Math.cos(rot_degrees) * punto[1] - Math.sin(rot_degrees) * punto[2]);
-        float px_obj = (float) (Math.sin(rot_degrees) * punto[1] + Math.cos(rot_degrees) * punto[2]);
+        float px_obj = punto[0];
+        float py_obj = (float) (Math.cos(rot_radians) * punto[1] - Math.sin(rot_radians) * punto[2]);
+        float pz_obj = (float) (Math.sin(rot_radians) * punto[1] + Math.cos(rot_radians) * punto[2]);
 
-        return new Float[]{pz_obj, py_obj, px_obj};
+        return new Float[]{px_obj, py_obj, pz_obj};
         }
 
-private Float[] rotatePointY(Float[] punto, float rot_degrees, float x, float y, float z) {
+private Float[] rotatePointY(Float[] punto, float rot_radians, float x, float y, float z) {
 
-        float px_obj = (float) (Math.cos(rot_degrees) * punto[0] - Math.sin(rot_degrees) * punto[2]);
+        float px_obj = (float) (Math.cos(rot_radians) * punto[0] - Math.sin(rot_radians) * punto[2]);
         float py_obj = punto[1];
-        float pz_obj = (float) (Math.sin(rot_degrees) * punto[0] + Math.cos(rot_degrees) * punto[2]);
+        float pz_obj = (float) (Math.sin(rot_radians) * punto[0] + Math.cos(rot_radians) * punto[2]);
 
         return new Float[]{px_obj + x, py_obj + y, pz_obj + z};
         }
 
-private List<Float[]> rotatePoints(List<Float[]> points, float rot_degrees, float x, float y, float z) {
+private List<Float[]> rotatePoints(List<Float[]> points, float rot_radians, float x, float y, float z) {
 
         List<Float[]> rotated_points = new ArrayList<>();
 
         for (Float[] point : points) {
-        rotated_points.add(rotatePointY(point, rot_degrees, x, y, z));
+        rotated_points.add(rotatePointY(point, rot_radians, x, y, z));
         }
 
         return rotated_points;
         }
 
-private List<Float[]> projectPoints(float x_offset, float y_offset, float scale, float rot_degrees) {
+private List<Float[]> projectPoints(float x_offset, float y_offset, float scale, float rot_radians) {
         List<Float[]> projected_points = new ArrayList<>();
 
         for (Float[] punto : points) {
-        projected_points.add(projectPoint(punto, x_offset, y_offset, scale, rot_degrees));
+        projected_points.add(projectPoint(punto, x_offset, y_offset, scale, rot_radians));
         }
 
         return projected_points;
         }
 
-public void draw(Canvas canvas, Paint paint, float rot_degrees, Paint label_paint, Paint label_highlight_paint) {
+public void draw(Canvas canvas, Paint paint, float rot_radians, Paint label_paint, Paint label_highlight_paint) {
         int center_x = canvas.getWidth() / 2;
         int center_y = canvas.getHeight() / 2;
         float scale = (float) canvas.getHeight() * .7f;
 
-        List<Float[]> projected_points = projectPoints(center_x, center_y, scale, rot_degrees);
+        List<Float[]> projected_points = projectPoints(center_x, center_y, scale, rot_radians);
 
         Paint bg = new Paint();
         bg.setColor(Color.WHITE);
