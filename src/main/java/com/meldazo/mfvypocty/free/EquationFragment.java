@@ -79,8 +79,9 @@ public class EquationFragment extends Fragment {
             });
 
 
-            // Only the cursor-move and remove buttons get a long-click action. Returning false leaves the long
-            // press unconsumed, so the normal click listener also runs when the finger lifts.
+            // Only the cursor-move and remove buttons get a long-click action. Returning false
+            // leaves the long press unconsumed, so the normal click listener also runs when the
+            // finger lifts.
             if (i == EqInputManager.BUT_CUR_LEFT || EqInputManager.BUT_CUR_RIGHT == i || EqInputManager.BUT_REMOVE == i) {
 
                 buts[i].setLongClickable(true);

@@ -312,11 +312,11 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * Returns the index of the first element that may not follow the one before it, or -1. The cursor
-     * is skipped both as the current element and when looking back. A symbol may be followed by a
-     * function, variable, opening bracket or number, or by '+'/'-' after '×' or '/' when not at
-     * the end. A number, variable or closing bracket may be followed by a symbol, closing bracket
-     * or '='. A function may be followed only by an opening bracket.
+     * Returns the index of the first element that may not follow the one before it, or -1. The
+     * cursor is skipped both as the current element and when looking back. A symbol may be
+     * followed by a function, variable, opening bracket or number, or by '+'/'-' after '×' or '/'
+     * when not at the end. A number, variable or closing bracket may be followed by a symbol,
+     * closing bracket or '='. A function may be followed only by an opening bracket.
      */
     private int checkConjuction() {
         boolean firstCheck = true;
@@ -355,8 +355,8 @@ public class EditorInputManager implements View.OnClickListener {
                         return i;
                     }
                 }
-                // The final element, ignoring a trailing cursor, may not be '=', an opening bracket,
-                // a symbol or a function.
+                // The final element, ignoring a trailing cursor, may not be '=', an opening
+                // bracket, a symbol or a function.
                 if(isLast(i) && (currentType == EqInputableObject.TYPE_EQUAL || currentType == EqInputableObject.TYPE_OPEN_B || currentType == EqInputableObject.TYPE_SYMBOL || currentType == EqInputableObject.TYPE_FUNCTION)){
                     return i;
                 }
@@ -649,8 +649,8 @@ public class EditorInputManager implements View.OnClickListener {
     }
 
     /**
-     * The cursor is left out, variables become their codes, and '×' becomes '*'. Example: 2, ×, x with
-     * x unmapped gives "2*x".
+     * The cursor is left out, variables become their codes, and '×' becomes '*'. Example: 2, ×, x
+     * with x unmapped gives "2*x".
      */
     public String getDataToPlainString(){
         StringBuilder builder = new StringBuilder();

@@ -116,8 +116,9 @@ public class EqCharacterView {
 
     // keyCode is the index of a key of the equation keyboard, not an Android KeyEvent code
     public boolean canWrite(int keyCode) {
-        // The power key is accepted after any token except an opening bracket or a symbol; otherwise the
-        // switch decides. Types without a case, such as CURSOR and FUNC, accept nothing else.
+        // The power key is accepted after any token except an opening bracket or a symbol;
+        // otherwise the switch decides. Types without a case, such as CURSOR and FUNC, accept
+        // nothing else.
         if (keyCode == EqInputManager.BUT_POWER) {
             if (type != BRACKET_START && (type != SYMBOL)) return true;
         }
@@ -129,7 +130,8 @@ public class EqCharacterView {
                         || keyCode == EqInputManager.BUT_BRACKET_END) {
                     return true;
                 }
-                // Only one decimal point per number: the dot key is refused once the text holds ".".
+                // Only one decimal point per number: the dot key is refused once the text holds
+                // ".".
                 if (!textView.getText().toString().contains(".") && keyCode == EqInputManager.BUT_DOT) {
                     return true;
                 }

@@ -234,7 +234,8 @@ public class EqInputableObject extends LinearLayout {
     }
 
     /**
-     * Idempotent. The top padding is 12dp for a number, 0 after a closing bracket and 4dp otherwise.
+     * Idempotent. The top padding is 12dp for a number, 0 after a closing bracket and 4dp
+     * otherwise.
      */
     private void addUpperIndexTextView() {
         if (tvUpperIndex != null) return;
@@ -256,9 +257,9 @@ public class EqInputableObject extends LinearLayout {
 
 
     /**
-     * In index mode digits are always accepted. Minus and plus are refused on an empty index, accepted
-     * when the index holds only "T" characters, and otherwise treated like any other value. Only
-     * the power key is accepted beyond those.
+     * In index mode digits are always accepted. Minus and plus are refused on an empty index,
+     * accepted when the index holds only "T" characters, and otherwise treated like any other
+     * value. Only the power key is accepted beyond those.
      */
     public boolean canWrite(int value) {
 

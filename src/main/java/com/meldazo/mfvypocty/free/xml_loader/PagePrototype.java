@@ -161,7 +161,7 @@ public class PagePrototype {
 					// display name, taken from the map set above, is used instead.
 					String leftL = Utils.getResultVarLatex(f
 							.getVariablesInLocalMap().get(f.getResultVar()));
-										displayPrototype.setFormula(leftL + " = " + rightL);
+					displayPrototype.setFormula(leftL + " = " + rightL);
 				}
 
 			} else if (displayPrototype.getDisplayType() == DisplayPrototype.DisplayType.PLOT) {
